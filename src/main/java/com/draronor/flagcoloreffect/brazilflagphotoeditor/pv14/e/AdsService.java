@@ -1,0 +1,20 @@
+package com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.e;
+
+import a.ResponseBody;
+
+import c.Call;
+import c.b.GET;
+
+public interface AdsService {
+    /**
+     * Prefix joined after the client's base URL for every endpoint.
+     */
+    String PATH = "appServices/";
+
+    @GET(PATH + "getPartnerAds.php")
+    Call<ResponseBody> getAdsConfig();
+
+    @GET(PATH + "getAppsHub.php")
+    Call<ResponseBody> getAppsHub();
+
+}

@@ -2,40 +2,40 @@ package com.draronor.adsconfig;
 
 import android.content.Context;
 
-import com.e.a.b.a.g;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.c.e;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.R;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.d.FlagAssets;
 
 import java.io.File;
 
-public class AppController extends android.support.d.b_2 {
+public class AppController extends android.support.multidex.MultiDexApplication {
     public static String appName = "";
     private static AppController instance;
 
     // Configures the image loader: disk cache of 50 MB / 100 files, LIFO task order.
     private static void initImageLoader(Context context) {
-        File cacheDir = e.a(context);
+        File cacheDir = StorageUtils.getCacheDirectory(context);
 
-        e_2.a_2 config = new e_2.a_2(context);
-        config.a(3);
-        config.a();
-        config.a(new com.e.a.a.a.a.b_2(cacheDir));
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir));
         // 50 * 1024 * 1024 = 52,428,800 bytes.
-        config.b(50 * 1024 * 1024);
-        config.c(100);
-        config.a(new com.e.a.a.a.b.b_2());
-        config.a(g.LIFO);
-        config.b();
-        d_2.a().a(config.c());
+        config.diskCacheSize(50 * 1024 * 1024);
+        config.diskCacheFileCount(100);
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     @Override

@@ -31,15 +31,15 @@ public class DialogHelper {
         this.listener = listener;
 
         if (!TextUtils.isEmpty(titleText)) {
-            builder.a(titleText);
+            builder.setTitle(titleText);
         }
 
         if (!TextUtils.isEmpty(messageText)) {
-            builder.b(messageText);
+            builder.setMessage(messageText);
         }
 
         if (!TextUtils.isEmpty(buttonTextPositive)) {
-            builder.a(buttonTextPositive, new android.content.DialogInterface.OnClickListener() {
+            builder.setPositiveButton(buttonTextPositive, new android.content.DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     DialogHelper.this.listener.onPositive();
                     // Uses the field assigned below. The dialog is built there before any click
@@ -50,7 +50,7 @@ public class DialogHelper {
         }
 
         if (!TextUtils.isEmpty(buttonText3)) {
-            builder.c(buttonText3, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(buttonText3, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     DialogHelper.this.listener.onNeutral();
                     dialog.dismiss();
@@ -59,17 +59,17 @@ public class DialogHelper {
         }
 
         if (!TextUtils.isEmpty(buttonTextNegative)) {
-            builder.b(buttonTextNegative, new android.content.DialogInterface.OnClickListener() {
+            builder.setNegativeButton(buttonTextNegative, new android.content.DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     DialogHelper.this.listener.onNegative();
                     dialog.dismiss();
                 }
             });
         }
-        builder.a(iscancleable);
+        builder.setCancelable(iscancleable);
         // Failures while building or showing are only printed, and the caller is not told.
         try {
-            dialog = builder.b();
+            dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,7 +50,7 @@ public abstract class PermissionHelper {
 							}
 						}
 					})
-					.b();
+					.show();
 		} else {
 			// Request permission. It's possible this can be auto answered if device policy
 			// sets the permission in a given state or the user denied the permission
@@ -104,7 +104,7 @@ public abstract class PermissionHelper {
                                     0);
                         }
                     })
-                    .b();
+                    .show();
         } else {
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the permission

@@ -29,7 +29,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 // Presses between rows find no child and are ignored.
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && RecyclerItemClickListener.this.listener != null) {
-                    RecyclerItemClickListener.this.listener.onItemLongClick(recyclerView.f(child));
+                    RecyclerItemClickListener.this.listener.onItemLongClick(recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -41,7 +41,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // Because of the short-circuit order, the detector only sees events that land on a row
         // while a listener is set.
         if (child != null && this.listener != null && this.gestureDetector.onTouchEvent(e)) {
-            this.listener.onItemClick(rv.f(child));
+            this.listener.onItemClick(rv.getChildAdapterPosition(child));
         }
         // Always false, so the RecyclerView keeps scrolling and the rows still receive their
         // touches.

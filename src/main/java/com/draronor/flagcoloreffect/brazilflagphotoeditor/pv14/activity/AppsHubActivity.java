@@ -1,6 +1,6 @@
 package com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.activity;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,11 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,10 +24,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Response;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.draronor.adsconfig.AdsConfig;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.R;
@@ -51,7 +51,7 @@ import java.util.List;
  * fetched and its JSON cached to a file; otherwise, or if the fetch fails, the cached copy is
  * used.
  */
-public class AppsHubActivity extends d implements View.OnClickListener {
+public class AppsHubActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static, so the last parsed response outlives this activity; every successful load replaces
@@ -64,7 +64,7 @@ public class AppsHubActivity extends d implements View.OnClickListener {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private ProgressBar progressBar;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     /**
      * Grows in step with tabTitles; setupTabs reads tabTitles.get(i) for every i below tabCount,
      * so the two must stay equal.
@@ -199,10 +199,10 @@ public class AppsHubActivity extends d implements View.OnClickListener {
         try {
             // If the load throws, even with OutOfMemoryError, nothing is reported; the dialog
             // still opens with only its progress bar.
-            d_2.a().a(iconLink, imageOptions,
-                    new com.e.a.b.f.c_2() {
+            ImageLoader.getInstance().loadImage(iconLink, imageOptions,
+                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             bar.setVisibility(View.GONE);
                             fullAdImage.setBackground(new BitmapDrawable(activity.getResources(), loadedImage));
                         }
@@ -250,23 +250,23 @@ public class AppsHubActivity extends d implements View.OnClickListener {
 
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. A 1080x1920 banner then takes
         // about 4 MB rather than 8 MB.
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.img_loading_full)
-                .b(R.drawable.no_image_full)
-                .c(R.drawable.no_image_full)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading_full)
+                .showImageForEmptyUri(R.drawable.no_image_full)
+                .showImageOnFail(R.drawable.no_image_full)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         assert actionBar != null;
-        actionBar.c(true);
-        actionBar.b(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         //Buttons
         toolbar.findViewById(R.id.img_home).setOnClickListener(this);
@@ -278,7 +278,7 @@ public class AppsHubActivity extends d implements View.OnClickListener {
             Bitmap bm = null;
             String iconLink = "http://apps.example/appManagement/" + StartFragment.firstItem.getBannerUrl();
             try {
-                bm = d_2.a().a(iconLink);
+                bm = ImageLoader.getInstance().loadImageSync(iconLink);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -296,18 +296,18 @@ public class AppsHubActivity extends d implements View.OnClickListener {
         viewPager = findViewById(R.id.viewpagerApps);
         tabLayout = findViewById(R.id.tabviewpagerApps);
 
-        final AdsService adsService = RetrofitClient.getClient().a(AdsService.class);
+        final AdsService adsService = RetrofitClient.getInstance().create(AdsService.class);
 
         if (AppUtils.isNetworkAvailable((Context) activity)) {
             // Any exception here, such as a null body or unparsable JSON, falls back to the cached
             // file. The cache is written only after parsing, so a body that throws never
             // overwrites it.
-            adsService.getAppsHub().a(new c.d<ad>() {
+            adsService.getAppsHub().enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
-                public void a(c.b_2<ad> call, l<ad> response) {
+                public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     try {
-                        String strJSON = response.a().f();
+                        String strJSON = response.body().string();
 
                         apps = new Gson().fromJson(strJSON, AppsHubResponse.class);
                         if (apps != null) {
@@ -325,7 +325,7 @@ public class AppsHubActivity extends d implements View.OnClickListener {
                 }
 
                 @Override
-                public void a(c.b_2<ad> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                     // A failed request also falls back to the cached copy.
                     loadAppsFromFile();
                 }
@@ -333,7 +333,7 @@ public class AppsHubActivity extends d implements View.OnClickListener {
         } else
             loadAppsFromFile();
 
-        // The tab strip takes its titles from the adapter's c(position).
+        // The tab strip takes its titles from the adapter's getPageTitle(position).
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -341,32 +341,32 @@ public class AppsHubActivity extends d implements View.OnClickListener {
      * fragments and titles are parallel lists: the title at index i belongs to the fragment at
      * index i.
      */
-    class TabsAdapter extends q {
+    class TabsAdapter extends FragmentPagerAdapter {
 
-        private final List<h> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        TabsAdapter(m manager) {
+        TabsAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public h a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        void addFragment(h fragment, String title) {
+        void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

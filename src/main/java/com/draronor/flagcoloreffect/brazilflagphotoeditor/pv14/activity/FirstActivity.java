@@ -10,15 +10,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.annotation.Keep;
-import android.support.v4.a.h;
-import android.support.v7.app.c_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.draronor.adsconfig.StartAppManager;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.R;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.apphub.StartFragment;
@@ -35,8 +35,8 @@ public class FirstActivity extends BaseActivity {
     }
 
     private Activity activity;
-    private com.e.a.b.c_2 options;
-    private c_2 alertDialog;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions options;
+    private AlertDialog alertDialog;
     /**
      * Handed to StartFragment so the fragment can open the apps hub without knowing this activity.
      */
@@ -53,19 +53,19 @@ public class FirstActivity extends BaseActivity {
      */
     private void showCloseAd() {
 
-        c_2.a_2 builder = new c_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         @SuppressLint("InflateParams")
         LayoutInflater layoutInflater = getLayoutInflater();
 
-        builder.b(getResources().getString(R.string.close_app));
-        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.close_app));
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 activity.finish();
                 alertDialog.dismiss();
             }
         });
-        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 alertDialog.dismiss();
@@ -77,33 +77,33 @@ public class FirstActivity extends BaseActivity {
                 StartFragment.response.getFullScreenBanners().size() != 0) {
             @SuppressLint("InflateParams")
             final View view = layoutInflater.inflate(R.layout.close_ad, null);
-            builder.b(view);
+            builder.setView(view);
             String iconLink = "http://apps.example/appManagement/" + StartFragment.response.getFullScreenBanners().get(0).getIconUrl();
             final ImageView appIcon = view.findViewById(R.id.imageAppIcon);
             try {
-                d_2.a().a(iconLink, appIcon, options,
-                        new com.e.a.b.f.c_2() {
+                ImageLoader.getInstance().displayImage(iconLink, appIcon, options,
+                        new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
-                                super.a(imageUri, view);
+                            public void onLoadingStarted(String imageUri, View view) {
+                                super.onLoadingStarted(imageUri, view);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
-                                super.a(imageUri, view, loadedImage);
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                super.onLoadingComplete(imageUri, view, loadedImage);
                                 appIcon.setImageDrawable(
                                         new BitmapDrawable(activity.getResources(), loadedImage)
                                 );
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.e.a.b.a.b_2 failReason) {
-                                super.a(imageUri, view, failReason);
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                super.onLoadingFailed(imageUri, view, failReason);
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
-                                super.b(imageUri, view);
+                            public void onLoadingCancelled(String imageUri, View view) {
+                                super.onLoadingCancelled(imageUri, view);
                             }
                         });
 
@@ -127,7 +127,7 @@ public class FirstActivity extends BaseActivity {
         // If building or showing the dialog throws, the error is only logged and back does
         // nothing.
         try {
-            alertDialog = builder.b();
+            alertDialog = builder.create();
             alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,30 +167,30 @@ public class FirstActivity extends BaseActivity {
         // Must be set before any dialog or listener uses activity.
         activity = this;
 
-        options = new com.e.a.b.c_2.a_2()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         // The fragment gets the listener through its constructor and replaces whatever is in
         // frmContainer.
         StartFragment fragment = new StartFragment(appsHubListener);
         getSupportFragmentManager()
-                .a()
-                .b(R.id.frmContainer, fragment, null)
-                .c();
+                .beginTransaction()
+                .replace(R.id.frmContainer, fragment, null)
+                .commit();
     }
 
     @Override
     protected void onDestroy() {
         // The fragment in frmContainer is removed before super.onDestroy runs.
-        h fragmentContacts = getSupportFragmentManager().a(R.id.frmContainer);
-        getSupportFragmentManager().a().a(fragmentContacts).d();
+        Fragment fragmentContacts = getSupportFragmentManager().findFragmentById(R.id.frmContainer);
+        getSupportFragmentManager().beginTransaction().remove(fragmentContacts).commitAllowingStateLoss();
         super.onDestroy();
     }
 

@@ -42,10 +42,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.d.a.a.c_2;
-import com.d.a.a.g;
-import com.d.a.a.h;
+import com.bumptech.glide.Glide;
+import com.picker.image.api.PickResult;
+import com.picker.image.api.ImagePickListener;
+import com.picker.image.api.ImagePicker;
 import com.draronor.adsconfig.AdsConfig;
 import com.draronor.adsconfig.StartAppManager;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.R;
@@ -55,7 +55,7 @@ import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.adapter.SubEffect
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.apphub.TextFragment;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.d.FlagAssets;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.listener.ImageTouchListener;
-import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.listener.RecyclerItemClickListener;
+import com.draronor.flagcoloreffect.brazilflagphotoeditor.utils.RecyclerItemClickListener;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.listener.TextCallback;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.sticker.StickerImage;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.sticker.StickerView;
@@ -75,7 +75,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.wysaid.nativePort.CGENativeLibrary;
 import org.wysaid.view.ImageGLSurfaceView;
 
-public class FlagEditingActivity extends BaseActivity implements View.OnClickListener, g, TextCallback {
+public class FlagEditingActivity extends BaseActivity implements View.OnClickListener, ImagePickListener, TextCallback {
     /**
      * Static view fields point at the views of the latest instance, so static helpers such as
      * hideAllPanels can reach them. They are assigned in onCreate.
@@ -168,7 +168,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
     private TextView brightnessLabel;
     private TextView saturationLabel;
     private TextView contrastLabel;
-    private h imagePicker;
+    private ImagePicker imagePicker;
     @SuppressLint("StaticFieldLeak")
     private static LinearLayout effectLayout;
     @SuppressLint("StaticFieldLeak")
@@ -211,10 +211,10 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         StartAppManager.getInstance(activity).showInterstitial(activity);
         // onActivityResult matches this code; the camera path uses 294.
         pickRequestCode = 291;
-        imagePicker = new h(this, pickRequestCode, false);
-        imagePicker.a(this);
+        imagePicker = new ImagePicker(this, pickRequestCode, false);
+        imagePicker.setImagePickListener(this);
         try {
-            pickedPath = imagePicker.c();
+            pickedPath = imagePicker.takePhoto();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -543,12 +543,12 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createHolder(viewGroup, i);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
             bindHolder((BottomViewHolder) viewHolder, i);
         }
 
@@ -557,7 +557,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             // Items bound at a higher position than the last one slide in left to right; lower
             // ones slide in right to left.
             Animation animation = AnimationUtils.loadAnimation(context, position > lastPosition ? R.anim.left_to_right : R.anim.right_to_left);
-            holder.a.startAnimation(animation);
+            holder.itemView.startAnimation(animation);
             lastPosition = position;
 
             // The container id is set to the position so the click handler can read which item was
@@ -587,12 +587,12 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                     selectedLabel = holder.label;
                     selectedIcon.setColorFilter(selectedColor);
                     selectedLabel.setTextColor(selectedColor);
-                    int elementId = holder.e();
+                    int elementId = holder.getAdapterPosition();
 
-                    if (elementId > bottomLayoutManager.m() - 1) {
-                        bottomRecycler.getLayoutManager().d(bottomLayoutManager.m() + 1);
-                    } else if (elementId < bottomLayoutManager.l() + 1) {
-                        bottomRecycler.getLayoutManager().d(bottomLayoutManager.l() - 1);
+                    if (elementId > bottomLayoutManager.findLastVisibleItemPosition() - 1) {
+                        bottomRecycler.getLayoutManager().scrollToPosition(bottomLayoutManager.findLastVisibleItemPosition() + 1);
+                    } else if (elementId < bottomLayoutManager.findFirstVisibleItemPosition() + 1) {
+                        bottomRecycler.getLayoutManager().scrollToPosition(bottomLayoutManager.findFirstVisibleItemPosition() - 1);
                     }
 
                     onBottomItemSelected(elementId);
@@ -609,7 +609,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return iconIds.length;
         }
 
@@ -710,7 +710,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                     hideAllPanels();
                     textFragment = new TextFragment();
                     getSupportFragmentManager()
-                            .a().a(R.id.txt_fragment, textFragment).d();
+                            .beginTransaction().add(R.id.txt_fragment, textFragment).commitAllowingStateLoss();
                 }
                 else
                     Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
@@ -741,21 +741,21 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
 
                 if (isImageLoaded) {
                     final AlertDialog.Builder alertDialog = new AlertDialog.Builder(FlagEditingActivity.this);
-                    alertDialog.a("Do You Want to Set Image As Wallpaper?");
-                    alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                    alertDialog.setTitle("Do You Want to Set Image As Wallpaper?");
+                    alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             StartAppManager.getInstance(getApplicationContext()).showInterstitial(activity);
                             setAsWallpaper();
                         }
                     });
-                    alertDialog.b("No", new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alertDialog.c();
+                    alertDialog.show();
                 } else
                     Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
                 break;
@@ -813,7 +813,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         FrameAdapter flagAdapter = new FrameAdapter(getApplicationContext(), flagSelectListener);
         flagRecycler.setAdapter(flagAdapter);
         // Scrolls to the current flag, which may still be -1 when no flag is chosen.
-        flagRecycler.getLayoutManager().d(selectedFlagIndex);
+        flagRecycler.getLayoutManager().scrollToPosition(selectedFlagIndex);
     }
 
     private void showEffectPanel() {
@@ -827,7 +827,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         effectLayout.setVisibility(View.VISIBLE);
         EffectAdapter adapter = new EffectAdapter(this, effectGlView);
         effectRecycler.setAdapter(adapter);
-        effectRecycler.getLayoutManager().d(selectedEffectGroup);
+        effectRecycler.getLayoutManager().scrollToPosition(selectedEffectGroup);
     }
 
     private void showEffectSubPanel() {
@@ -836,7 +836,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         // The sub-list is built for the group in type and scrolled to type_position.
         SubEffectAdapter subAdapter = new SubEffectAdapter(this, type, effectGlView);
         effectSubRecycler.setAdapter(subAdapter);
-        effectSubRecycler.getLayoutManager().d(type_position);
+        effectSubRecycler.getLayoutManager().scrollToPosition(type_position);
     }
 
     private void clearFilterFlags() {
@@ -849,9 +849,9 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
     private void initPicker() {
         // Rebuilt only when imagePicker is null on return from a pick. pickRequestCode is static,
         // so it keeps the last code within the same process.
-        imagePicker = new h(this, pickRequestCode, true);
-        imagePicker.a(this);
-        imagePicker.a(pickedPath);
+        imagePicker = new ImagePicker(this, pickRequestCode, true);
+        imagePicker.setImagePickListener(this);
+        imagePicker.setCapturePath(pickedPath);
 
     }
 
@@ -908,10 +908,10 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
 
     private void pickFromCamera() {
         pickRequestCode = 294;
-        imagePicker = new h(this, pickRequestCode, false);
-        imagePicker.a(this);
+        imagePicker = new ImagePicker(this, pickRequestCode, false);
+        imagePicker.setImagePickListener(this);
         try {
-            pickedPath = imagePicker.c();
+            pickedPath = imagePicker.takePhoto();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -952,20 +952,20 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void a(final c_2 chosenImage) {
+    public void onImagePicked(final PickResult chosenImage) {
         // Views are touched and an activity is started, so the work is posted to the UI thread.
         FlagEditingActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FlagEditingActivity.this.croppedPath = chosenImage.a();
-                CropImage.a(Uri.parse("file://" + FlagEditingActivity.this.croppedPath))
-                        .a(Uri.parse("file://" + FlagEditingActivity.this.croppedPath)).a(FlagEditingActivity.this);
+                FlagEditingActivity.this.croppedPath = chosenImage.getPath();
+                CropImage.activity(Uri.parse("file://" + FlagEditingActivity.this.croppedPath))
+                        .setOutputUri(Uri.parse("file://" + FlagEditingActivity.this.croppedPath)).start(FlagEditingActivity.this);
             }
         });
     }
 
     @Override
-    public void a(com.d.a.a.d result) {
+    public void onImageError(com.picker.image.api.PickError result) {
     }
 
     @Override
@@ -996,12 +996,12 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         editText.getPaint().setShader(null);
         if (textFragment.isVisible()) {
             getSupportFragmentManager()
-                    .a().a(textFragment).d();
+                    .beginTransaction().remove(textFragment).commitAllowingStateLoss();
         }
     }
 
     @Override
-    public void a(final String message) {
+    public void showMessage(final String message) {
         // Posted to the UI thread so the toast shows whichever thread calls this.
         FlagEditingActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -1023,18 +1023,18 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             if (imagePicker == null) {
                 initPicker();
             }
-            imagePicker.a(requestCode, data);
+            imagePicker.handleResult(requestCode, data);
         } else if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
 
-                Uri uri = result.b();
-                g_2.a(this)
-                        .a(uri)
-                        .h()
-                        .a(new com.a.a.h.b.g<Bitmap>() {
+                Uri uri = result.getUri();
+                Glide.with(this)
+                        .load(uri)
+                        .asBitmap()
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(final Bitmap bitmap, com.a.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 if (bitmap != null) {
                                     // Everything tied to the previous image is reset before the
                                     // new one is shown: tune values, flag, effect group and
@@ -1081,11 +1081,11 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                 flagStyleContainer.setVisibility(View.GONE);
             } else if (textFragment != null && textFragment.isVisible()) {
                 getSupportFragmentManager()
-                        .a().a(textFragment).d();
+                        .beginTransaction().remove(textFragment).commitAllowingStateLoss();
             } else {
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(FlagEditingActivity.this);
-                alertDialog.a("Do You Wants to Quite Current Page Editor?");
-                alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                alertDialog.setTitle("Do You Wants to Quite Current Page Editor?");
+                alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         System.gc();
@@ -1093,13 +1093,13 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                         FlagEditingActivity.this.finish();
                     }
                 });
-                alertDialog.b("No", new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alertDialog.c();
+                alertDialog.show();
             }
         }
     }
@@ -1251,12 +1251,12 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         if (resultUri.isEmpty()) {
             noImageLayout.setVisibility(View.VISIBLE);
         } else {
-            g_2.a(this).
-                    a(Uri.parse(resultUri))
-                    .h()
-                    .a(new com.a.a.h.b.g<Bitmap>() {
+            Glide.with(this).
+                    load(Uri.parse(resultUri))
+                    .asBitmap()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(final Bitmap bitmap, com.a.a.h.a.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             if (bitmap != null) {
                                 FlagEditingActivity.resetValues();
                                 selectedFlagIndex = -1;
@@ -1282,10 +1282,10 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         flagSelectListener = new FrameAdapter.FrameSelectListener() {
             @Override
             public void onFrameSelected(int position) {
-                if (position > clipartLayoutManager.m() - 1) {
-                    flagRecycler.getLayoutManager().d(clipartLayoutManager.m() + 1);
-                } else if (position < clipartLayoutManager.l() + 1) {
-                    flagRecycler.getLayoutManager().d(clipartLayoutManager.l() - 1);
+                if (position > clipartLayoutManager.findLastVisibleItemPosition() - 1) {
+                    flagRecycler.getLayoutManager().scrollToPosition(clipartLayoutManager.findLastVisibleItemPosition() + 1);
+                } else if (position < clipartLayoutManager.findFirstVisibleItemPosition() + 1) {
+                    flagRecycler.getLayoutManager().scrollToPosition(clipartLayoutManager.findFirstVisibleItemPosition() - 1);
                 }
                 FlagEditingActivity.resetValues();
                 combineFilteredBitmap = alpha(currentBitmap, alphaValue);
@@ -1492,16 +1492,16 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
 
         resetValues();
 
-        effectRecycler.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+        effectRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), effectRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int pos) {
+            public void onItemClick(int pos) {
                 // Ads
                 StartAppManager.getInstance(getApplicationContext()).showInterstitial(activity);
 
-                if (pos > effectLayoutManager.m() - 1) {
-                    effectRecycler.getLayoutManager().d(effectLayoutManager.m() + 1);
-                } else if (pos < effectLayoutManager.l() + 1) {
-                    effectRecycler.getLayoutManager().d(effectLayoutManager.l() - 1);
+                if (pos > effectLayoutManager.findLastVisibleItemPosition() - 1) {
+                    effectRecycler.getLayoutManager().scrollToPosition(effectLayoutManager.findLastVisibleItemPosition() + 1);
+                } else if (pos < effectLayoutManager.findFirstVisibleItemPosition() + 1) {
+                    effectRecycler.getLayoutManager().scrollToPosition(effectLayoutManager.findFirstVisibleItemPosition() - 1);
                 }
                 type = pos;
                 // Group 0 means no effect: the filter config is cleared, and the plain image is
@@ -1545,20 +1545,24 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                 }
 
             }
+
+            @Override
+            public void onItemLongClick(int pos) {
+            }
         }));
 
-        effectSubRecycler.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+        effectSubRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), effectSubRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int pos) {
+            public void onItemClick(int pos) {
                 // Ads
                 if (StartAppManager.shouldShowAd())
                     StartAppManager.getInstance(activity).showInterstitial(activity);
                 progressBar.setVisibility(View.VISIBLE);
 
-                if (pos > effectSubLayoutManager.m() - 1) {
-                    effectSubRecycler.getLayoutManager().d(effectSubLayoutManager.m() + 1);
-                } else if (pos < effectSubLayoutManager.l() + 1) {
-                    effectSubRecycler.getLayoutManager().d(effectSubLayoutManager.l() - 1);
+                if (pos > effectSubLayoutManager.findLastVisibleItemPosition() - 1) {
+                    effectSubRecycler.getLayoutManager().scrollToPosition(effectSubLayoutManager.findLastVisibleItemPosition() + 1);
+                } else if (pos < effectSubLayoutManager.findFirstVisibleItemPosition() + 1) {
+                    effectSubRecycler.getLayoutManager().scrollToPosition(effectSubLayoutManager.findFirstVisibleItemPosition() - 1);
                 }
 
                 selectedEffectGroup = type;
@@ -1610,6 +1614,10 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
 
+            }
+
+            @Override
+            public void onItemLongClick(int pos) {
             }
         }));
 

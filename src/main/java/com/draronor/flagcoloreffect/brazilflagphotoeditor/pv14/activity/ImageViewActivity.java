@@ -157,7 +157,7 @@ public class ImageViewActivity extends BaseActivity {
 
         setSupportActionBar(toolbar);
         assert getSupportActionBar() != null;
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new ImagePagerAdapter(getApplicationContext());
@@ -192,23 +192,23 @@ public class ImageViewActivity extends BaseActivity {
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                builder.a("Do You Want to Set Image As Wallpaper?");
+                builder.setTitle("Do You Want to Set Image As Wallpaper?");
 
-                builder.a("Yes", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setAsWallpaper();
                     }
                 });
 
-                builder.b("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                builder.c();
+                builder.show();
 
                 break;
 
@@ -219,7 +219,7 @@ public class ImageViewActivity extends BaseActivity {
                 String delete = "DELETE";
                 String nodelete = "CANCEL";
 
-                dialogHelper.showDialog(confirm, cancel, delete, nodelete, false, new DialogHelper.Callback() {
+                dialogHelper.showDialogWithoutMessage(confirm, cancel, delete, nodelete, false, new DialogHelper.Callback() {
                     @Override
                     public void onPositive() {
 
@@ -350,10 +350,10 @@ public class ImageViewActivity extends BaseActivity {
                 removeFromMediaStore(ViewAlbumActivity.imagePaths.get(currentPosition));
                 ViewAlbumActivity.imagePaths.remove(currentPosition);
                 if (!fromFrames) {
-                    ViewAlbumActivity.albumAdapter.c(currentPosition);
+                    ViewAlbumActivity.albumAdapter.notifyItemRemoved(currentPosition);
                     viewPager.destroyDrawingCache();
-                    pagerAdapter.c();
-                    pagerAdapter.a(viewPager);
+                    pagerAdapter.notifyDataSetChanged();
+                    pagerAdapter.startUpdate(viewPager);
                 } else finish();
                 // An empty list means nothing is left to show. The caller gets result 103 and this
                 // screen closes.

@@ -25,7 +25,7 @@ import org.wysaid.view.ImageGLSurfaceView;
  * Effect thumbnails. The item count follows FlagAssets.effectNames, but labels come from
  * AssetLists.labels, so that array needs at least as many entries.
  */
-public class EffectAdapter extends RecyclerView.a_2 {
+public class EffectAdapter extends RecyclerView.Adapter {
 
     private final Activity activity;
     private final ImageGLSurfaceView glView;
@@ -40,30 +40,30 @@ public class EffectAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return FlagAssets.effectNames.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, final @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final @SuppressLint("RecyclerView") int position) {
         bindHolder((EffectViewHolder) holder, position);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void bindHolder(final EffectViewHolder holder, final @SuppressLint("RecyclerView") int position) {
         // Items slide in one way when the position is past the last bound one and the other way
         // otherwise. lastPosition is shared by all holders.
         Animation animation = AnimationUtils.loadAnimation(activity, (position > lastPosition) ? R.anim.left_to_right : R.anim.right_to_left);
-        holder.a.startAnimation(animation);
+        holder.itemView.startAnimation(animation);
         lastPosition = position;
 
         // The view id is set to the adapter position so the click listener can read it back with
@@ -72,9 +72,9 @@ public class EffectAdapter extends RecyclerView.a_2 {
         // Reset to white first because a recycled holder may still carry the highlight.
         holder.image.setBorderColor(activity.getResources().getColor(android.R.color.white));
 
-        // The highlight follows FlagEditingActivity.selectedEffect, not selectedId. It is only
+        // The highlight follows FlagEditingActivity.selectedEffectGroup, not selectedId. It is only
         // applied once selectedView is set, and never to position 0.
-        if (FlagEditingActivity.selectedEffect == position && selectedView != null && position != 0) {
+        if (FlagEditingActivity.selectedEffectGroup == position && selectedView != null && position != 0) {
             holder.image.setBorderColor(activity.getResources().getColor(R.color.Stroke));
             selectedView = holder.image;
         }
@@ -104,10 +104,10 @@ public class EffectAdapter extends RecyclerView.a_2 {
             public void run() {
 
                 // The config is read when the runnable executes, not at bind time.
-                Log.e("~~~~" + holder.e(), AssetLists.getFilterConfig(holder.e()));
+                Log.e("~~~~" + holder.getAdapterPosition(), AssetLists.getFilterConfig(holder.getAdapterPosition()));
                 // All items share one GL view, so each preview overwrites the filter set by the
                 // one before it. Posted runnables run in posting order.
-                glView.setFilterWithConfig(AssetLists.getFilterConfig(holder.e()));
+                glView.setFilterWithConfig(AssetLists.getFilterConfig(holder.getAdapterPosition()));
                 glView.a(new ImageGLSurfaceView.c_2() {
                     @Override
                     public void a(final Bitmap bmp) {
@@ -134,7 +134,7 @@ public class EffectAdapter extends RecyclerView.a_2 {
                 LayoutInflater.from(activity).inflate(R.layout.effects_adapter_item, parent, false));
     }
 
-    class EffectViewHolder extends RecyclerView.w {
+    class EffectViewHolder extends RecyclerView.ViewHolder {
 
         final CircleImageView image;
         final TextView label;

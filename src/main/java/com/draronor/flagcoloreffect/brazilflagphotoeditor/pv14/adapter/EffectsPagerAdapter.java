@@ -1,8 +1,8 @@
 package com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.adapter;
 
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.apphub.EmptyFragment;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.apphub.FontFragment;
@@ -12,20 +12,20 @@ import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.apphub.ShaderFrag
 /**
  * Four fixed pages in this order: empty, font, placeholder, shader.
  */
-public class EffectsPagerAdapter extends s {
+public class EffectsPagerAdapter extends FragmentStatePagerAdapter {
 
     private final int pageCount;
 
-    public EffectsPagerAdapter(m fm) {
+    public EffectsPagerAdapter(FragmentManager fm) {
         super(fm);
         // This count must match the switch cases below.
         this.pageCount = 4;
     }
 
     @Override
-    public h a(int position) {
+    public Fragment getItem(int position) {
         // Any position outside 0–3 returns null.
-        h fragment = null;
+        Fragment fragment = null;
         switch (position) {
             case 0:
                 fragment = new EmptyFragment();
@@ -46,7 +46,7 @@ public class EffectsPagerAdapter extends s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 }

@@ -16,7 +16,7 @@ import com.draronor.flagcoloreffect.brazilflagphotoeditor.utils.AssetLists;
  * Font previews. The path list from AssetLists.getFontPaths is read again on every count and on
  * every bind.
  */
-public class FontAdapter extends RecyclerView.a_2 {
+public class FontAdapter extends RecyclerView.Adapter {
     private final Activity activity;
     private final AssetManager assets;
 
@@ -27,17 +27,17 @@ public class FontAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return AssetLists.getFontPaths().size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((FontViewHolder) holder, position);
     }
 
@@ -61,10 +61,10 @@ public class FontAdapter extends RecyclerView.a_2 {
     }
 
     public void refresh() {
-        c();
+        notifyDataSetChanged();
     }
 
-    class FontViewHolder extends RecyclerView.w {
+    class FontViewHolder extends RecyclerView.ViewHolder {
         private final TextView label;
 
         FontViewHolder(View itemView) {

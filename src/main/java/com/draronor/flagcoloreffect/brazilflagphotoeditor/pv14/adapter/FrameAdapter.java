@@ -17,7 +17,7 @@ import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.d.FlagAssets;
  * Frame thumbnails taken from FlagAssets.bitmaps; taps are reported through FrameSelectListener.
  * The selection is static, so it outlives any one adapter instance.
  */
-public class FrameAdapter extends RecyclerView.a_2 {
+public class FrameAdapter extends RecyclerView.Adapter {
 
     private final Context context;
     private final FrameSelectListener listener;
@@ -33,23 +33,23 @@ public class FrameAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return FlagAssets.bitmaps.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, final @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final @SuppressLint("RecyclerView") int position) {
         bindHolder((FrameViewHolder) holder, position);
     }
 
     public void bindHolder(final FrameViewHolder holder, final @SuppressLint("RecyclerView") int position) {
         Animation animation = AnimationUtils.loadAnimation(context, (position > lastPosition) ? R.anim.left_to_right : R.anim.right_to_left);
-        holder.a.startAnimation(animation);
+        holder.itemView.startAnimation(animation);
         lastPosition = position;
 
         // The id equals the position so the click handler can read it back.
@@ -77,7 +77,7 @@ public class FrameAdapter extends RecyclerView.a_2 {
                 // A tap always draws the stroke here, including on position 0.
                 selectedView.setBackground(context.getResources().getDrawable(R.drawable.frame_stroke_visible));
                 // The listener is notified on every tap, even when the same frame is tapped again.
-                listener.onFrameSelected(holder.e());
+                listener.onFrameSelected(holder.getAdapterPosition());
             }
         });
         holder.image.setImageBitmap(FlagAssets.bitmaps.get(position));
@@ -92,7 +92,7 @@ public class FrameAdapter extends RecyclerView.a_2 {
         void onFrameSelected(int position);
     }
 
-    class FrameViewHolder extends RecyclerView.w {
+    class FrameViewHolder extends RecyclerView.ViewHolder {
         final ImageView image;
 
         FrameViewHolder(View itemView) {

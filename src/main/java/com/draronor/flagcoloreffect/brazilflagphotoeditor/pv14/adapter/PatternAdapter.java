@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.R;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.utils.AssetLists;
 
@@ -15,7 +15,7 @@ import com.draronor.flagcoloreffect.brazilflagphotoeditor.utils.AssetLists;
  * Pattern images. Their paths come from AssetLists.getPatternPaths, which both the count and the
  * bind read.
  */
-public class PatternAdapter extends RecyclerView.a_2 {
+public class PatternAdapter extends RecyclerView.Adapter {
 
     private final Activity activity;
 
@@ -24,30 +24,30 @@ public class PatternAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return AssetLists.getPatternPaths().size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         bindHolder((PatternViewHolder) holder, position);
     }
 
     public void bindHolder(final PatternViewHolder holder, final int position) {
         // Each entry is cast to String, so a non-String entry throws ClassCastException here.
-        g_2.a(activity).a((String) AssetLists.getPatternPaths().get(position)).a(holder.image);
+        Glide.with(activity).load((String) AssetLists.getPatternPaths().get(position)).into(holder.image);
     }
 
     public PatternViewHolder createHolder(ViewGroup parent, int viewType) {
         return new PatternViewHolder(LayoutInflater.from(activity).inflate(R.layout.adapter_pattern, parent, false));
     }
 
-    class PatternViewHolder extends RecyclerView.w {
+    class PatternViewHolder extends RecyclerView.ViewHolder {
         final ImageView image;
 
         PatternViewHolder(View itemView) {

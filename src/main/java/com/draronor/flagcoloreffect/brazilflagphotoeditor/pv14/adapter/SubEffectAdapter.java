@@ -25,7 +25,7 @@ import org.wysaid.view.ImageGLSurfaceView;
  * Selection state is static and shared by all groups, with selectedGroup recording which group
  * owns it.
  */
-public class SubEffectAdapter extends RecyclerView.a_2 {
+public class SubEffectAdapter extends RecyclerView.Adapter {
 
     private final int group;
     private final Activity activity;
@@ -48,23 +48,23 @@ public class SubEffectAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return patterns.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, final @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final @SuppressLint("RecyclerView") int position) {
         bindHolder((SubEffectViewHolder) holder, position);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void bindHolder(final SubEffectViewHolder holder, final @SuppressLint("RecyclerView") int position) {
@@ -75,7 +75,7 @@ public class SubEffectAdapter extends RecyclerView.a_2 {
                         (position > lastPosition) ?
                                 R.anim.fall_down : R.anim.fall_down);
 
-        holder.a.startAnimation(animation);
+        holder.itemView.startAnimation(animation);
         lastPosition = position;
 
         // The id equals the position so the click handler can read it back.
@@ -147,7 +147,7 @@ public class SubEffectAdapter extends RecyclerView.a_2 {
                 LayoutInflater.from(activity).inflate(R.layout.sub_effects_adapter_item, parent, false));
     }
 
-    class SubEffectViewHolder extends RecyclerView.w {
+    class SubEffectViewHolder extends RecyclerView.ViewHolder {
 
         final CircleImageView image;
 

@@ -95,14 +95,14 @@ public class AppHubFragment extends Fragment {
         fragmentCount = getArguments().getInt("must_fragmentcount");
         activity = getActivity();
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .build();
     }
 
     @Override
@@ -169,8 +169,8 @@ public class AppHubFragment extends Fragment {
                 try {
                     ImageLoader.getInstance().displayImage(imagePath, bannerImageView, imageOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
-                            super.a(imageUri, view);
+                        public void onLoadingStarted(String imageUri, View view) {
+                            super.onLoadingStarted(imageUri, view);
                         }
 
                         @Override
@@ -184,8 +184,8 @@ public class AppHubFragment extends Fragment {
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
-                            super.b(imageUri, view);
+                        public void onLoadingCancelled(String imageUri, View view) {
+                            super.onLoadingCancelled(imageUri, view);
                         }
                     });
                 } catch (OutOfMemoryError err) {
@@ -315,8 +315,8 @@ public class AppHubFragment extends Fragment {
             try {
                 ImageLoader.getInstance().displayImage(imagePath, holder.icon, imageOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
-                        super.a(imageUri, view);
+                    public void onLoadingStarted(String imageUri, View view) {
+                        super.onLoadingStarted(imageUri, view);
                     }
 
                     @Override
@@ -333,8 +333,8 @@ public class AppHubFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
-                        super.b(imageUri, view);
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        super.onLoadingCancelled(imageUri, view);
                     }
                 });
             } catch (OutOfMemoryError err) {
@@ -346,7 +346,7 @@ public class AppHubFragment extends Fragment {
             holder.adLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int itemPos = holder.e();
+                    int itemPos = holder.getAdapterPosition();
                     // Applies the same section offset as bindItem so the click opens this row's
                     // own item in the shared list.
                     if (isListSection) {

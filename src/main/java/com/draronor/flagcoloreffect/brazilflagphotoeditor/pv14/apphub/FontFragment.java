@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.R;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.adapter.FontAdapter;
-import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.listener.RecyclerItemClickListener;
+import com.draronor.flagcoloreffect.brazilflagphotoeditor.utils.RecyclerItemClickListener;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.utils.AssetLists;
 
 /**
@@ -34,9 +34,9 @@ public class FontFragment extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
         adapter = new FontAdapter(getActivity());
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemClick(int position) {
                 // Runs on every tap, including position 0, before the typeface changes.
                 adapter.refresh();
 
@@ -47,6 +47,10 @@ public class FontFragment extends Fragment {
                     TextFragment.textView.setTypeface(Typeface.DEFAULT);
                 else
                     TextFragment.textView.setTypeface(Typeface.createFromAsset(assetManager, AssetLists.getFontPaths().get(position)));
+            }
+
+            @Override
+            public void onItemLongClick(int position) {
             }
         }));
 

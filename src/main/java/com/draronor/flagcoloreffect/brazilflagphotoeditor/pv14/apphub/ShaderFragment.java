@@ -16,7 +16,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.R;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.adapter.PatternAdapter;
-import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.listener.RecyclerItemClickListener;
+import com.draronor.flagcoloreffect.brazilflagphotoeditor.utils.RecyclerItemClickListener;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.utils.AssetLists;
 
 /**
@@ -32,14 +32,14 @@ public class ShaderFragment extends Fragment {
 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new PatternAdapter(getActivity()));
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View itemView, int position) {
+            public void onItemClick(int position) {
                 // The application context keeps the load from being tied to this fragment's
                 // lifecycle, so the result can still arrive after the fragment is gone.
                 Glide.with
                         (getActivity().getApplicationContext())
-                        .load(AssetLists.getShaderPaths().get(position))
+                        .load(AssetLists.getPatternPaths().get(position))
                         .asBitmap()
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
@@ -53,6 +53,10 @@ public class ShaderFragment extends Fragment {
                                 TextFragment.textView.setText(TextFragment.textView.getText());
                             }
                         });
+            }
+
+            @Override
+            public void onItemLongClick(int position) {
             }
         }));
 

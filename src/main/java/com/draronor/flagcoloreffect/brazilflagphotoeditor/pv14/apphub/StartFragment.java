@@ -78,12 +78,12 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         // These image options are shared by every banner row. RGB_565 uses two bytes per pixel
         // instead of four for ARGB_8888, so each bitmap needs half the memory.
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.no_image)
-                .c(R.drawable.no_image)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.img_loading)
+                .showImageForEmptyUri(R.drawable.no_image)
+                .showImageOnFail(R.drawable.no_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
@@ -339,14 +339,14 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onBindViewHolder(final AdViewHolder holder, int position) {
             // The banner's image path is appended to a fixed server base address.
-            String finalPath = "http://adserver.example/appManagement/" + items.get(position).getImagePath();
+            String finalPath = "http://adserver.example/appManagement/" + items.get(position).getBannerUrl();
             try {
                 // Errors thrown while starting the load, including OutOfMemoryError, are
                 // swallowed. This lets the name and click handler below still bind.
                 ImageLoader.getInstance().displayImage(finalPath, holder.banner, imageOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
-                        super.a(imageUri, view);
+                    public void onLoadingStarted(String imageUri, View view) {
+                        super.onLoadingStarted(imageUri, view);
                     }
 
                     @Override
@@ -360,20 +360,20 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
-                        super.b(imageUri, view);
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        super.onLoadingCancelled(imageUri, view);
                     }
                 });
             } catch (OutOfMemoryError | Exception e) {
 
             }
 
-            holder.appName.setText(items.get(position).getAppName());
+            holder.appName.setText(items.get(position).getName());
             holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AdsConfig.getInstance(activity).logEvent("StartFragment HomeAdBanner click");
-                    AppUtils.openLink(activity, items.get(holder.e()).getPackageName());
+                    AppUtils.openLink(activity, items.get(holder.getAdapterPosition()).getLink());
                 }
             });
         }

@@ -1,9 +1,9 @@
 package com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.e;
 
-import a.ResponseBody;
+import okhttp3.ResponseBody;
 
-import c.Call;
-import c.b.GET;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 public interface AdsService {
     /**

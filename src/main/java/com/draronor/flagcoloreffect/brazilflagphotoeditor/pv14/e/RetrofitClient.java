@@ -1,7 +1,7 @@
 package com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.e;
 
-import c.Retrofit;
-import c.a.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
 
@@ -13,8 +13,8 @@ public class RetrofitClient {
     public static Retrofit getInstance() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://apps.example/appManagement/")
-                    .a(a_2.a())
+                    .baseUrl(System.getProperty("partner.baseUrl", "https://apps.example/appManagement/"))
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
         return retrofit;

@@ -1,6 +1,6 @@
 package com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.e.a;
 
-import com.google.a.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,71 @@
+package com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import stubserver.PartnerServer;
+
+/**
+ * What the start and the tests share: the partner server stand-in on this machine, with the
+ * RetrofitClient setting and the image loader's proxy pointed at it, waiting on the main looper,
+ * and a picture of a screen.
+ */
+public final class AppHost {
+    private static PartnerServer server;
+
+    private AppHost() {
+    }
+
+    /**
+     * Starts the server once per JVM, on stubs/data, and points the app at it.
+     */
+    public static synchronized void startServer() throws IOException {
+        if (server == null) {
+            server = PartnerServer.start(new File("stubs/data"), 0);
+            String port = String.valueOf(server.port());
+            System.setProperty("partner.baseUrl", "http://127.0.0.1:" + port + "/appManagement/");
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, or fails after the given time.
+     */
+    public static void idleUntil(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Draws the activity's window into a PNG file (needs the NATIVE graphics mode).
+     */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The app's start on this machine (README): the partner server stand-in runs on stubs/data, then
+ * Android's launch intent for the package starts the launcher activity of the manifest in the
+ * manifest's application. Prints what the start screen shows and writes target/start-screen.png.
+ * Run with: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        AppHost.startServer();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher =
+                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        final RecyclerView strip = activity.findViewById(R.id.recyclerViewAd);
+        AppHost.idleUntil(() -> strip.getVisibility() != View.VISIBLE || strip.getChildCount() > 0, 15000);
+        long end = System.currentTimeMillis() + 2000;
+        AppHost.idleUntil(() -> System.currentTimeMillis() > end, 5000);
+
+        System.out.println("Application: " + activity.getApplication().getClass().getName());
+        System.out.println("Started: " + launcher.getName());
+        System.out.println("The start screen shows:");
+        print(activity.findViewById(R.id.frmContainer));
+        File picture = new File("target/start-screen.png");
+        AppHost.screenshot(activity, picture);
+        System.out.println("Picture of the screen: " + picture.getAbsolutePath());
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

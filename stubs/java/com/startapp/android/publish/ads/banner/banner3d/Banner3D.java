@@ -1,0 +1,13 @@
+// Stand-in for the StartApp ads SDK's 3D banner: an empty view that shows no ad; it lets the
+// app's code run.
+package com.startapp.android.publish.ads.banner.banner3d;
+
+import android.content.Context;
+import android.view.View;
+
+public class Banner3D extends View {
+
+    public Banner3D(Context context) {
+        super(context);
+    }
+}

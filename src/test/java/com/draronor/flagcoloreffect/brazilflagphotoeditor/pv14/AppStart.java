@@ -1,7 +1,6 @@
 package com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,20 +25,14 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppHost.startServer();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher =
-                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = AppHost.startApp();
         final RecyclerView strip = activity.findViewById(R.id.recyclerViewAd);
         AppHost.idleUntil(() -> strip.getVisibility() != View.VISIBLE || strip.getChildCount() > 0, 15000);
         long end = System.currentTimeMillis() + 2000;
         AppHost.idleUntil(() -> System.currentTimeMillis() > end, 5000);
 
         System.out.println("Application: " + activity.getApplication().getClass().getName());
-        System.out.println("Started: " + launcher.getName());
+        System.out.println("Started: " + activity.getClass().getName());
         System.out.println("The start screen shows:");
         print(activity.findViewById(R.id.frmContainer));
         File picture = new File("target/start-screen.png");

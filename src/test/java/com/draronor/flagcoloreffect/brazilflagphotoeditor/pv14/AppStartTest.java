@@ -1,11 +1,8 @@
 package com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
@@ -15,7 +12,6 @@ import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.apphub.StartFragm
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,14 +21,10 @@ public class AppStartTest {
     /** The launch intent of the manifest starts FirstActivity, which shows the start menu. */
     @Test
     public void launcherShowsStartMenu() throws Exception {
-        AppHost.startServer();
+        AppCompatActivity activity = (AppCompatActivity) AppHost.startApp();
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppController);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(FirstActivity.class.getName(), launch.getComponent().getClassName());
-
-        Activity activity = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
-        Fragment shown = ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.frmContainer);
+        assertTrue(activity instanceof FirstActivity);
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frmContainer);
         assertTrue(shown instanceof StartFragment);
         for (int id : new int[]{R.id.btnStart, R.id.btnWork, R.id.btnRateus, R.id.btnShareApp, R.id.btnMore, R.id.btnAppHub}) {
             assertNotNull(shown.getView().findViewById(id));

@@ -10,4 +10,10 @@ public class Banner3D extends View {
     public Banner3D(Context context) {
         super(context);
     }
+
+    // With no ad to show, the banner takes no height.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
 }

@@ -1220,6 +1220,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         contrastValue = 1.0f;
         saturationValue = 1.0f;
         filteredBitmap = null;
+        selectedFlagIndex = -1;
         themeColor = getResources().getColor(R.color.color_theme);
         defaultIconColor = getResources().getColor(R.color.toolBarColor);
 

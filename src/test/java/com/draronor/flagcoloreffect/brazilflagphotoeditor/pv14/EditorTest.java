@@ -328,7 +328,7 @@ public class EditorTest {
         quads(0xff6969ff, 0xffff6969, WHITE, 0xff696969);
         open();
         tool(3);
-        assertEquals(NO_FLAG, toast());
+        vis(GONE, R.id.flag_style_container);
     }
 
     // Flip cache: a flip starts from the last one; saturation and contrast 0 count as 1; a new flag is unflipped.

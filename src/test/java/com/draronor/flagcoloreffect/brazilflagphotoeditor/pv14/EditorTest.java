@@ -268,6 +268,8 @@ public class EditorTest {
         shadowOf(ed).receiveResult(started(ed, CropImageActivity.class.getName()), Activity.RESULT_CANCELED, null);
         idle();
         assertSame(before, shown());
+        click(R.id.flag_imageView);
+        near(0xffc03020, mid(shown()));
     }
 
     // Job 2: Flag needs a photo; a flag is overlaid over the whole photo; the thumbnail button removes it.

@@ -402,6 +402,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         stickerView.setVisibility(View.VISIBLE);
         opacityContainer.setVisibility(View.VISIBLE);
         currentBitmap = bitmap;
+        combineFilteredBitmap = alpha(currentBitmap, alphaValue);
         // Translation, scale, rotation and pivot are reset so a new image is not shown with the
         // pan and zoom left over from the previous one.
         stickerImageview.setTranslationX(0);

@@ -131,7 +131,6 @@ public class AppsHubTest {
     @Test
     public void hubFallsBackToCacheOrShowsNoData() throws Exception {
         AppHost.startServer();
-        String good = System.getProperty("partner.baseUrl");
         network(false);
         AppsHubActivity hub = openHub(AppHost.startApp());
         assertEquals(Arrays.asList(), tabs(hub));
@@ -140,18 +139,7 @@ public class AppsHubTest {
         network(true);
         Activity start = AppHost.startApp();
         tabs(openHub(start));
-        try {
-            for (String url : new String[]{good.replace("appManagement", "missing"), closedPortUrl(), null}) {
-                if (url == null) {
-                    network(false);
-                } else {
-                    pointPartnerAt(url);
-                }
-                assertEquals(TABS, tabs(openHub(start)));
-            }
-        } finally {
-            pointPartnerAt(good);
-        }
+        whenPartnerFails(() -> assertEquals(TABS, tabs(openHub(start))));
     }
 
     @Test

@@ -141,14 +141,13 @@ public class StartScreenTest {
         }
     }
 
-    @Test
-    public void stripFallsBackToCacheOrHides() throws Exception {
-        AppHost.startServer();
+    interface Check {
+        void run() throws Exception;
+    }
+
+    /** Runs the check with the partner server answering 404, refusing the connection, and with no network. */
+    static void whenPartnerFails(Check check) throws Exception {
         String good = System.getProperty("partner.baseUrl");
-        network(false);
-        assertEquals(View.GONE, ((RecyclerView) AppHost.startApp().findViewById(R.id.recyclerViewAd)).getVisibility());
-        network(true);
-        startWithStrip();
         try {
             for (String url : new String[]{good.replace("appManagement", "missing"), closedPortUrl(), null}) {
                 if (url == null) {
@@ -156,12 +155,22 @@ public class StartScreenTest {
                 } else {
                     pointPartnerAt(url);
                 }
-                RecyclerView strip = startWithStrip();
-                assertEquals("Partner One", ((TextView) strip.getChildAt(0).findViewById(R.id.txtappname)).getText().toString());
+                check.run();
             }
         } finally {
             pointPartnerAt(good);
         }
+    }
+
+    @Test
+    public void stripFallsBackToCacheOrHides() throws Exception {
+        AppHost.startServer();
+        network(false);
+        assertEquals(View.GONE, ((RecyclerView) AppHost.startApp().findViewById(R.id.recyclerViewAd)).getVisibility());
+        network(true);
+        startWithStrip();
+        whenPartnerFails(() -> assertEquals("Partner One",
+                ((TextView) startWithStrip().getChildAt(0).findViewById(R.id.txtappname)).getText().toString()));
     }
 
     static String describe(Intent intent) {

@@ -22,6 +22,7 @@ import com.google.gson.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,6 +83,7 @@ public class AppsHubTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     public void hubShowsOneTabPerSectionAndOpensApps() throws Exception {
         AppsHubActivity hub = openHub(AppHost.startApp());
         assertEquals(TABS, tabs(hub));
@@ -95,7 +97,9 @@ public class AppsHubTest {
         photo.findViewById(R.id.layout_banner).performClick();
         assertEquals(STORE + "com.example.hub.photo", shadowOf(hub).getNextStartedActivity().getDataString());
         assertOpensShownApp(hub, photo.findViewById(R.id.recyclerViewAdGridTop), 3);
-        assertOpensShownApp(hub, photo.findViewById(R.id.recyclerViewAdList), 5);
+        RecyclerView list = photo.findViewById(R.id.recyclerViewAdList);
+        assertEquals(6, list.getChildCount());
+        assertOpensShownApp(hub, list, 5);
         assertOpensShownApp(hub, photo.findViewById(R.id.recyclerViewAdGridBottom), 1);
 
         hub.findViewById(R.id.img_likeApp).performClick();

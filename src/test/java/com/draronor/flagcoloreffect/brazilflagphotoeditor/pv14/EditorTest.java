@@ -414,6 +414,9 @@ public class EditorTest {
         openWithFlag(0);
         TextFragment tf = text("Hi");
         assertTrue(tf.isVisible());
+        for (int id : new int[]{R.id.btn_keyboard, R.id.btn_font, R.id.btn_pattern, R.id.btn_done}) {
+            assertEquals(1, ((TextView) tf.getView().findViewById(id)).getLineCount());
+        }
         tap(page(tf, R.id.btn_font, FontFragment.class), 3);
         assertTrue(TextFragment.textView.getTypeface().isItalic());
         tap(page(tf, R.id.btn_pattern, ShaderFragment.class), 0);

@@ -69,10 +69,4 @@ public class PartnerServer {
         }
         return "application/octet-stream";
     }
-
-    // Arguments: data folder, port (0 for any free port). Prints the port and serves until killed.
-    public static void main(String[] args) throws IOException {
-        PartnerServer server = start(new File(args[0]), Integer.parseInt(args[1]));
-        System.out.println(server.port());
-    }
 }

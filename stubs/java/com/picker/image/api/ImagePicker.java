@@ -22,19 +22,17 @@ public class ImagePicker {
 
     private final Activity activity;
     private final int type;
-    // Callers pass true when they rebuild a picker after the activity result arrives; what the
-    // flag should change is not told by them, so it is kept and not used.
-    private final boolean restored;
     private ImagePickListener listener;
     private String capturePath;
 
+    // Callers pass restored = true when they rebuild a picker after the activity result arrives;
+    // what it should change is not told by them, so it is not used.
     public ImagePicker(Activity activity, int type, boolean restored) {
         if (type != PICK_FROM_GALLERY && type != CAPTURE_WITH_CAMERA) {
             throw new IllegalArgumentException("Unknown picker type " + type);
         }
         this.activity = activity;
         this.type = type;
-        this.restored = restored;
     }
 
     public void setImagePickListener(ImagePickListener listener) {

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
@@ -107,9 +106,7 @@ public class AlbumTest {
 
     /** The colour at the view's centre as the activity's window shows it. */
     private static int shownColour(Activity activity, View v) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
+        Bitmap b = AppHost.draw(activity.getWindow().getDecorView());
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return b.getPixel(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);

@@ -205,8 +205,7 @@ public class EditorTest {
 
     /** The first pixel of the colour in the drawn view, row by row, or null. */
     private static int[] spot(View v, int color) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), ARGB);
-        v.draw(new Canvas(b));
+        Bitmap b = AppHost.draw(v);
         for (int y = 0; y < b.getHeight(); y++) for (int x = 0; x < b.getWidth(); x++) if (close(color, b.getPixel(x, y))) return new int[]{x, y};
         return null;
     }

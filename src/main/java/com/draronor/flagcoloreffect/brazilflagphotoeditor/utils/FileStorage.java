@@ -71,10 +71,8 @@ public class FileStorage {
      * Overwrites the file with the text in the platform default charset. Errors are only printed.
      */
     public static void writeTextToFile(File file, String text) {
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             stream.write(text.getBytes());
-            stream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -89,13 +87,14 @@ public class FileStorage {
 
     /**
      * Names have one-second resolution, so two calls in the same second return the same path.
+     * Null when the folder cannot be made.
      */
     public static File createImageFile(Context context) {
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
         String imageName = timeStamp + ".jpg";
-        String directoryPath = resolveStorageFile(context.getApplicationContext(), AppController.appName).getAbsolutePath();
+        String directoryPath = resolveStorageFile(context.getApplicationContext(), AppController.appName).getPath();
         String path = directoryPath + File.separator + imageName;
-        return TextUtils.isEmpty(path) ? null : new File(path);
+        return TextUtils.isEmpty(directoryPath) ? null : new File(path);
     }
 }

@@ -26,6 +26,7 @@ public abstract class PermissionHelper {
 
 		if (allPermissionsGranted(activity, permissions)) {
 			callback.onGranted();
+			return;
 		}
 
         // True when the user denied either permission before without choosing never ask again.

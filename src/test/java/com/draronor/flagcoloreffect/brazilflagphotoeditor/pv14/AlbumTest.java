@@ -312,7 +312,9 @@ public class AlbumTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(new File(folder, "b.jpg").getAbsolutePath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(viewer.getPackageName() + ".provider", stream.getAuthority());
+        assertTrue(near(Color.GREEN, BitmapFactory.decodeStream(viewer.getContentResolver().openInputStream(stream)).getPixel(20, 15)));
 
         shadowOf(viewer).clickMenuItem(R.id.delete);
         confirm(DialogInterface.BUTTON_POSITIVE);

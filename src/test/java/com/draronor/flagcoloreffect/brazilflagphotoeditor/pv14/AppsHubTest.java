@@ -144,18 +144,24 @@ public class AppsHubTest {
         Activity start = AppHost.startApp();
         tabs(openHub(start));
         whenPartnerFails(() -> assertEquals(TABS, tabs(openHub(start))));
+        truncate(FileStorage.getStoreAdDirectory(start));
+        assertEquals(Arrays.asList(), tabs(openHub(start)));
     }
 
     @Test
     public void hubOpensFullScreenAdOfFirstItem() throws Exception {
         AppsHubActivity hub = openHub((Activity) startWithStrip().getContext());
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         View image = ad.findViewById(R.id.imgFullAd);
         AppHost.idleUntil(() -> ad.findViewById(R.id.progress_bar).getVisibility() == View.GONE, 8000);
         assertTrue(near(((BitmapDrawable) image.getBackground()).getBitmap().getPixel(5, 5) & 0xffffff, 0x2850dc));
-        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
         assertEquals(STORE + "com.example.partner.four", shadowOf(hub).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(hub).getNextStartedActivity());
         ad.findViewById(R.id.imgClose).performClick();
         assertFalse(ad.isShowing());
     }

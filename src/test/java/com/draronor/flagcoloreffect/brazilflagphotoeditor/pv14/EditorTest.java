@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.*;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -239,7 +241,8 @@ public class EditorTest {
         near(0xff3060c0, mid(shown()));
     }
 
-    // Camera route; a new photo drops flag and stickers; a cancelled pick or crop changes nothing.
+    // Camera route; a new photo drops flag and stickers; a cancelled pick or crop changes nothing;
+    // a photo taken while the editor was recreated still arrives.
     @Test
     public void cameraPhotoResetsEditsAndCancelsAreIgnored() throws Exception {
         openWithFlag(1);
@@ -269,6 +272,17 @@ public class EditorTest {
         assertSame(before, shown());
         click(R.id.flag_imageView);
         near(0xffc03020, mid(shown()));
+        tool(1);
+        Intent again = started(ed, MediaStore.ACTION_IMAGE_CAPTURE);
+        write(new File(((Uri) again.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), BLUE);
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(ed, "onSaveInstanceState", ReflectionHelpers.ClassParameter.from(Bundle.class, state));
+        ed = Robolectric.buildActivity(FlagEditingActivity.class, ed.getIntent()).setup(state).get();
+        await(() -> {
+            shadowOf(ed).receiveResult(again, Activity.RESULT_OK, null);
+            crop(ed);
+        });
+        near(BLUE, mid(shown()));
     }
 
     // Job 2: Flag needs a photo; a flag is overlaid over the whole photo; the thumbnail button removes it.
@@ -433,10 +447,16 @@ public class EditorTest {
         assertArrayEquals(new int[]{at[0] + 40, at[1] - 30}, spot(sv, fill));
     }
 
-    // Job 7: Save writes the flagged photo as a .jpg and opens the album, which passes to the viewer.
+    // Job 7: Save writes the flagged photo as a .jpg and opens the album, which passes to the viewer;
+    // with no folder to save in, it opens nothing.
     @Test
     public void saveWritesJpegAndShowsItInViewer() throws Exception {
         int green = openWithFlag(0);
+        File files = ed.getFilesDir(), kept = new File(files + ".kept");
+        assertTrue(files.renameTo(kept) && files.createNewFile());
+        tool(6);
+        assertNull(shadowOf(ed).getNextStartedActivity());
+        assertTrue(files.delete() && kept.renameTo(files));
         tool(6);
         assertEquals("Image Saved Successfully", toast());
         Intent album = shadowOf(ed).peekNextStartedActivity();
@@ -452,11 +472,17 @@ public class EditorTest {
         near(green, mid(((BitmapDrawable) page.getDrawable()).getBitmap()));
     }
 
-    // Job 8: Share saves, then offers the saved file through the app's FileProvider.
+    // Job 8: Share saves, then offers the saved file through the app's FileProvider, also on API 24.
     @Test
     public void shareOffersSavedFileThroughProvider() throws Exception {
         openWithPhoto();
-        tool(7);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+        try {
+            tool(7);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         Intent chooser = shadowOf(ed).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

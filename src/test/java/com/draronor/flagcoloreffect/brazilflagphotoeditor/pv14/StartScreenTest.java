@@ -92,6 +92,11 @@ public class StartScreenTest {
         return new String(Files.readAllBytes(new File(path).toPath()));
     }
 
+    /** Cuts a saved copy short, as a write that stopped half-way leaves it. */
+    static void truncate(File file) throws Exception {
+        Files.write(file.toPath(), Arrays.copyOf(Files.readAllBytes(file.toPath()), 100));
+    }
+
     static RecyclerView startWithStrip() throws Exception {
         Activity activity = AppHost.startApp();
         RecyclerView strip = activity.findViewById(R.id.recyclerViewAd);
@@ -171,6 +176,8 @@ public class StartScreenTest {
         startWithStrip();
         whenPartnerFails(() -> assertEquals("Partner One",
                 ((TextView) startWithStrip().getChildAt(0).findViewById(R.id.txtappname)).getText().toString()));
+        truncate(FileStorage.getHomeAdDirectory(RuntimeEnvironment.getApplication()));
+        assertEquals(View.GONE, ((RecyclerView) AppHost.startApp().findViewById(R.id.recyclerViewAd)).getVisibility());
     }
 
     static String describe(Intent intent) {
@@ -232,11 +239,9 @@ public class StartScreenTest {
     private static ViewAlbumActivity openAlbum(Activity activity) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.btnWork).performClick();
-        Intent last = shadowOf(activity).peekNextStartedActivity();
-        if (last != null && last.getComponent() == null) {
-            shadowOf(activity).getNextStartedActivity();
-        }
-        return AppHost.next(activity, ViewAlbumActivity.class);
+        ViewAlbumActivity album = AppHost.next(activity, ViewAlbumActivity.class);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        return album;
     }
 
     @Test
@@ -257,6 +262,7 @@ public class StartScreenTest {
         action.performClick();
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertNull(shadowOf(activity).getNextStartedActivity().getComponent());
 
         assertTrue(((ViewGroup) openAlbum(activity).findViewById(R.id.relads)).getChildAt(0) instanceof Banner3D);
     }

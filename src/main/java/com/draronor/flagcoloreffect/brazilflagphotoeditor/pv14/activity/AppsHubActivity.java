@@ -29,6 +29,7 @@ import retrofit2.Response;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.draronor.adsconfig.AdsConfig;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.R;
 import com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.e.AdsService;
@@ -72,8 +73,8 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
     private int tabCount = 0;
 
     /**
-     * Reads the JSON that onCreate cached. A missing or unreadable file shows the no-data view
-     * instead of tabs.
+     * Reads the JSON that onCreate cached. A missing, empty or unparsable file shows the no-data
+     * view instead of tabs.
      */
     private void loadAppsFromFile() {
 
@@ -91,12 +92,13 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
             apps = new Gson().fromJson(strJson, AppsHubResponse.class);
             if (apps != null) {
                 setupTabs(viewPager);
-            }
+            } else
+                showNoData();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             showNoData();
-        } catch (IOException e) {
+        } catch (IOException | JsonSyntaxException e) {
             e.printStackTrace();
             showNoData();
         } finally {
@@ -182,8 +184,10 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
         fullAdImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                AppUtils.openAppLink(activity, StartFragment.firstItem.getLink());
-                // Returning true consumes the touch, so the image gets no further handling.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+                    AppUtils.openAppLink(activity, StartFragment.firstItem.getLink());
+                // Returning true consumes the touch, so the image gets no further handling, and
+                // the link opens once, when the finger lifts.
                 return true;
             }
         });
@@ -272,20 +276,22 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
         toolbar.findViewById(R.id.img_home).setOnClickListener(this);
         toolbar.findViewById(R.id.img_likeApp).setOnClickListener(this);
 
-        // The dialog opens only when this load returns a bitmap. Any error, OutOfMemoryError
-        // included, leaves bm null and skips it.
+        // The dialog opens only when this load, off the UI thread, completes with a bitmap. Any
+        // error, OutOfMemoryError included, skips it.
         if (StartFragment.firstItem != null) {
-            Bitmap bm = null;
             String iconLink = "http://apps.example/appManagement/" + StartFragment.firstItem.getBannerUrl();
             try {
-                bm = ImageLoader.getInstance().loadImageSync(iconLink);
+                ImageLoader.getInstance().loadImage(iconLink, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (!isFinishing())
+                            showFullScreenAd();
+                    }
+                });
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
-            }
-            if (bm != null) {
-                showFullScreenAd();
             }
         }
 

@@ -134,7 +134,13 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                 return null;
             }
 
-            return BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e("libCGE_java", "Can not close file " + name);
+            }
+            return bitmap;
         }
 
         @Override
@@ -870,10 +876,10 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             saveImage(true);
 
             Uri uri_Imagepath;
-            // From API 25 up the file goes through FileProvider. The authority is the package name
+            // From API 24 up the file goes through FileProvider. The authority is the package name
             // plus ".provider" and must match the provider declared for this app. The read grant
             // lets the receiving app open the content URI.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT >= 24) {
 
                 uri_Imagepath = FileProvider.getUriForFile(activity,
                         activity.getApplicationContext().getPackageName() + ".provider",
@@ -1204,6 +1210,9 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flag_editing);
+        // A camera photo may arrive in an instance rebuilt while the camera was open.
+        if (savedInstanceState != null)
+            pickedPath = savedInstanceState.getString("pickedPath");
         activity = this;
         StartAppManager.getInstance(this).showInterstitial(activity);
 
@@ -1703,6 +1712,12 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
     protected void onStop() {
         Log.e("onStop", "");
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pickedPath", pickedPath);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -173,6 +174,13 @@ public class ImageViewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mScreenWidth", screenWidth);
+        outState.putInt("mScreenHeight", screenHeight);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
@@ -249,8 +257,11 @@ public class ImageViewActivity extends BaseActivity {
                 i.putExtra(Intent.EXTRA_SUBJECT, subject);
                 String shareBody = "Hey!\nTry this awesome app '" + subject + "' at\nhttps://play.google.com/store/apps/details?id=" + getPackageName() + "\nThis photo has been shared with you...\n";
                 i.putExtra(Intent.EXTRA_TEXT, shareBody);
-                // Shares the image on the visible page, not the one recorded in currentPosition.
-                i.putExtra(Intent.EXTRA_STREAM, Uri.parse(ViewAlbumActivity.imagePaths.get(viewPager.getCurrentItem())));
+                // Shares the image on the visible page, not the one recorded in currentPosition,
+                // through FileProvider with a read grant, as the editor does.
+                i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider",
+                        new File(ViewAlbumActivity.imagePaths.get(viewPager.getCurrentItem()))));
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(i, "Share Via"));
 
                 break;
@@ -343,8 +354,8 @@ public class ImageViewActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            progressDialog.dismiss();
             if (result) {
-                progressDialog.dismiss();
                 // Must run before the list removal below, which drops this path and shifts later
                 // entries down by one.
                 removeFromMediaStore(ViewAlbumActivity.imagePaths.get(currentPosition));

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -88,7 +89,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
     }
 
     // Fallback when there is no network or the request fails: reads the JSON saved by the last
-    // successful download. If no saved file exists, the banner strip is hidden.
+    // successful download. If no saved file exists or it does not parse, the banner strip is hidden.
     private void loadCachedAds() {
 
         BufferedReader br = null;
@@ -129,7 +130,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
             adRecycler.setVisibility(View.GONE);
 
-        } catch (IOException e) {
+        } catch (IOException | JsonSyntaxException e) {
 
             e.printStackTrace();
             adRecycler.setVisibility(View.GONE);

@@ -308,12 +308,7 @@ public class AlbumTest {
         assertTrue(near(Color.GREEN, wallpaper.getPixel(20, 15)));
 
         shadowOf(viewer).clickMenuItem(R.id.share_app);
-        Intent chooser = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(viewer.getPackageName() + ".provider", stream.getAuthority());
+        Uri stream = AppHost.sharedStream(viewer);
         assertTrue(near(Color.GREEN, BitmapFactory.decodeStream(viewer.getContentResolver().openInputStream(stream)).getPixel(20, 15)));
 
         shadowOf(viewer).clickMenuItem(R.id.delete);

@@ -1,11 +1,13 @@
 package com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -25,7 +27,7 @@ import stubserver.PartnerServer;
 /**
  * What the start and the tests share: the partner server stand-in on this machine, with the
  * RetrofitClient setting and the image loader's proxy pointed at it, waiting on the main looper,
- * and a picture of a screen.
+ * the file that a share offers, and a picture of a screen.
  */
 public final class AppHost {
     private static PartnerServer server;
@@ -86,6 +88,20 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The stream of the share chooser that the activity started last, checked to be an
+     * ACTION_SEND offered through the app's FileProvider.
+     */
+    public static Uri sharedStream(Activity from) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(from.getPackageName() + ".provider", stream.getAuthority());
+        return stream;
     }
 
     /**

@@ -483,12 +483,7 @@ public class EditorTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        Intent chooser = shadowOf(ed).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(ed.getPackageName() + ".provider", uri.getAuthority());
+        Uri uri = AppHost.sharedStream(ed);
         near(GREY, mid(BitmapFactory.decodeStream(ed.getContentResolver().openInputStream(uri))));
     }
 

@@ -16,17 +16,17 @@ public class ImageGLSurfaceView extends View {
     }
 
     // Called when the view's surface is ready, which here is when the view is attached.
-    public interface b_2 {
-        void a();
+    public interface OnSurfaceCreatedCallback {
+        void surfaceCreated();
     }
 
     // Receives the rendered result.
-    public interface c_2 {
-        void a(Bitmap bmp);
+    public interface QueryResultBitmapCallback {
+        void get(Bitmap bmp);
     }
 
     private Bitmap bitmap;
-    private b_2 surfaceCreatedCallback;
+    private OnSurfaceCreatedCallback surfaceCreatedCallback;
 
     public ImageGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,10 +48,10 @@ public class ImageGLSurfaceView extends View {
     public void setDisplayMode(DisplayMode mode) {
     }
 
-    public void setSurfaceCreatedCallback(b_2 callback) {
+    public void setSurfaceCreatedCallback(OnSurfaceCreatedCallback callback) {
         surfaceCreatedCallback = callback;
         if (callback != null && isAttachedToWindow()) {
-            callback.a();
+            callback.surfaceCreated();
         }
     }
 
@@ -59,13 +59,13 @@ public class ImageGLSurfaceView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (surfaceCreatedCallback != null) {
-            surfaceCreatedCallback.a();
+            surfaceCreatedCallback.surfaceCreated();
         }
     }
 
     // Hands back a copy of the bitmap last set (unfiltered), or null when none was set. A copy,
     // like a rendered result, so the caller may keep or recycle it.
-    public void a(c_2 callback) {
-        callback.a(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true));
+    public void getResultBitmap(QueryResultBitmapCallback callback) {
+        callback.get(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true));
     }
 }

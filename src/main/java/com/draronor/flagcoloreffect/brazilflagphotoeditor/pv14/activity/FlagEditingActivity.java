@@ -493,7 +493,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             if (brightnessActive) {
                 try {
                     Filter filter = new Filter();
-                    filter.addSubFilter(new com.zomato.photofilters.imageprocessors.a.a_2(brightnessValue));
+                    filter.addSubFilter(new com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter(brightnessValue));
                     dst = filter.processFilter(dst);
                 } catch (UnsatisfiedLinkError uex) {
                     uex.printStackTrace();
@@ -504,7 +504,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             if (saturationActive) {
                 try {
                     Filter filter = new Filter();
-                    filter.addSubFilter(new com.zomato.photofilters.imageprocessors.a.c_2(saturationValue));
+                    filter.addSubFilter(new com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter(saturationValue));
                     dst = filter.processFilter(dst);
                 } catch (UnsatisfiedLinkError uex) {
                     uex.printStackTrace();
@@ -516,7 +516,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             if (contrastActive) {
                 try {
                     Filter filter = new Filter();
-                    filter.addSubFilter(new com.zomato.photofilters.imageprocessors.a.b_2(contrastValue));
+                    filter.addSubFilter(new com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter(contrastValue));
                     dst = filter.processFilter(dst);
                 } catch (UnsatisfiedLinkError uex) {
                     uex.printStackTrace();
@@ -1333,12 +1333,12 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
-            // onProgressChanged does nothing; the image is rebuilt only in b.
+            // onProgressChanged does nothing; the image is rebuilt only in onStopTrackingTouch.
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 alphaValue = seekBar.getProgress();
                 combineFilteredBitmap = alpha(currentBitmap, alphaValue);
                 // With no flag the dimmed photo is shown directly; otherwise it is blended again
@@ -1363,11 +1363,11 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void b(final DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(final DiscreteSeekBar seekBar) {
                 progressBar.setVisibility(View.VISIBLE);
                 float alpha = 0;
                 // While the sub-effect list is showing, this slider sets filter strength as
@@ -1391,9 +1391,9 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                         if (finalAlpha != 0) {
                             originalGlView.setFilterIntensity(finalAlpha);
                         }
-                        originalGlView.a(new ImageGLSurfaceView.c_2() {
+                        originalGlView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                             @Override
-                            public void a(final Bitmap bmp) {
+                            public void get(final Bitmap bmp) {
                                 originalGlView.setAlpha(0.0f);
                                 FlagEditingActivity.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -1424,9 +1424,9 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
 
         originalGlView = (ImageGLSurfaceView) findViewById(R.id.imageglsurfaceview);
         // Alpha is forced to 0 again once the surface exists, so the view stays invisible.
-        originalGlView.setSurfaceCreatedCallback(new ImageGLSurfaceView.b_2() {
+        originalGlView.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
             @Override
-            public void a() {
+            public void surfaceCreated() {
                 FlagEditingActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1438,9 +1438,9 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         originalGlView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
 
         effectGlView = (ImageGLSurfaceView) findViewById(R.id.imageglsurfaceview_effect);
-        effectGlView.setSurfaceCreatedCallback(new ImageGLSurfaceView.b_2() {
+        effectGlView.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
             @Override
-            public void a() {
+            public void surfaceCreated() {
                 FlagEditingActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1526,9 +1526,9 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void run() {
                             originalGlView.setFilterWithConfig(FILTER_CONFIG);
-                            originalGlView.a(new ImageGLSurfaceView.c_2() {
+                            originalGlView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                                 @Override
-                                public void a(final Bitmap bmp) {
+                                public void get(final Bitmap bmp) {
                                     FlagEditingActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1604,9 +1604,9 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         originalGlView.setFilterWithConfig(FILTER_CONFIG);
-                        originalGlView.a(new ImageGLSurfaceView.c_2() {
+                        originalGlView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                             @Override
-                            public void a(final Bitmap bmp) {
+                            public void get(final Bitmap bmp) {
                                 FlagEditingActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1646,12 +1646,12 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 if (brightnessActive) {
                     brightnessValue = seekBar.getProgress();
                     if (brightnessValue == 1) {

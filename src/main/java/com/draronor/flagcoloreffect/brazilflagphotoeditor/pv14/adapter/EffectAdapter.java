@@ -108,9 +108,9 @@ public class EffectAdapter extends RecyclerView.Adapter {
                 // All items share one GL view, so each preview overwrites the filter set by the
                 // one before it. Posted runnables run in posting order.
                 glView.setFilterWithConfig(AssetLists.getFilterConfig(holder.getAdapterPosition()));
-                glView.a(new ImageGLSurfaceView.c_2() {
+                glView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                     @Override
-                    public void a(final Bitmap bmp) {
+                    public void get(final Bitmap bmp) {
 
                         // The bitmap callback is not assumed to be on the UI thread, so the
                         // drawable is set through runOnUiThread.

@@ -121,9 +121,9 @@ public class SubEffectAdapter extends RecyclerView.Adapter {
                 // If starting the capture throws, the error is only logged and the thumbnail keeps
                 // its previous image.
                 try {
-                    glView.a(new ImageGLSurfaceView.c_2() {
+                    glView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                         @Override
-                        public void a(final Bitmap bmp) {
+                        public void get(final Bitmap bmp) {
                             // The drawable is set through runOnUiThread because the callback is
                             // not assumed to be on the UI thread.
                             activity.runOnUiThread(new Runnable() {

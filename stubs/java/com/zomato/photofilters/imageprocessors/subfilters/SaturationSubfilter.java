@@ -2,17 +2,17 @@
 // becomes grey + (channel - grey) * saturation, kept within 0..255, where grey is the pixel's
 // luminance (0.299 R + 0.587 G + 0.114 B); 1 leaves the image unchanged, 0 makes it grey; alpha
 // is kept.
-package com.zomato.photofilters.imageprocessors.a;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.graphics.Color;
 
 import com.zomato.photofilters.imageprocessors.SubFilter;
 
-public class c_2 implements SubFilter {
+public class SaturationSubfilter implements SubFilter {
 
     private final float saturation;
 
-    public c_2(float saturation) {
+    public SaturationSubfilter(float saturation) {
         this.saturation = saturation;
     }
 

@@ -1,17 +1,17 @@
 // Stand-in for the photofilters library's contrast sub-filter: each of red, green and blue
 // becomes (channel - 128) * contrast + 128, kept within 0..255, so 1 leaves the image unchanged;
 // alpha is kept.
-package com.zomato.photofilters.imageprocessors.a;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.graphics.Color;
 
 import com.zomato.photofilters.imageprocessors.SubFilter;
 
-public class b_2 implements SubFilter {
+public class ContrastSubFilter implements SubFilter {
 
     private final float contrast;
 
-    public b_2(float contrast) {
+    public ContrastSubFilter(float contrast) {
         this.contrast = contrast;
     }
 

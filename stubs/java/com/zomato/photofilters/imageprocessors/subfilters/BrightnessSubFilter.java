@@ -1,16 +1,16 @@
 // Stand-in for the photofilters library's brightness sub-filter: adds the value to red, green and
 // blue, each kept within 0..255; alpha is kept.
-package com.zomato.photofilters.imageprocessors.a;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.graphics.Color;
 
 import com.zomato.photofilters.imageprocessors.SubFilter;
 
-public class a_2 implements SubFilter {
+public class BrightnessSubFilter implements SubFilter {
 
     private final int brightness;
 
-    public a_2(int brightness) {
+    public BrightnessSubFilter(int brightness) {
         this.brightness = brightness;
     }
 

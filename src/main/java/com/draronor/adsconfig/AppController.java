@@ -20,7 +20,7 @@ public class AppController extends android.support.multidex.MultiDexApplication 
         File cacheDir = StorageUtils.getCacheDirectory(context);
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-        config.threadPriority(3);
+        config.threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY);
         config.denyCacheImageMultipleSizesInMemory();
         config.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir));
         // 50 * 1024 * 1024 = 52,428,800 bytes.

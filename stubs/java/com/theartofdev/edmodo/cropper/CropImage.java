@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 public class CropImage {
 
-    static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
 
     private CropImage() {
     }

@@ -4,7 +4,6 @@ import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -304,7 +303,7 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
 
         final AdsService adsService = RetrofitClient.getInstance().create(AdsService.class);
 
-        if (AppUtils.isNetworkAvailable((Context) activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             // Any exception here, such as a null body or unparsable JSON, falls back to the cached
             // file. The cache is written only after parsing, so a body that throws never
             // overwrites it.

@@ -2,7 +2,6 @@ package com.draronor.flagcoloreffect.brazilflagphotoeditor.pv14.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -155,8 +154,8 @@ public class FirstActivity extends BaseActivity {
         setContentView(R.layout.activity_first);
 
         // The SDK is initialized before the splash is requested from it.
-        StartAppManager.getInstance((Context) this).initSdk(this);
-        StartAppManager.getInstance((Context) this).showSplash(this, savedInstanceState, false,
+        StartAppManager.getInstance(this).initSdk(this);
+        StartAppManager.getInstance(this).showSplash(this, savedInstanceState, false,
                 SplashConfig.Orientation.PORTRAIT);
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -384,7 +384,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, false);
         // Tags the copy with the screen's dpi: a density of 2.0 gives 320. screenMetrics is set in
         // onCreate, so this must not run before it.
-        dst.setDensity((int) (FlagEditingActivity.screenMetrics.density * 160));
+        dst.setDensity((int) (FlagEditingActivity.screenMetrics.density * DisplayMetrics.DENSITY_DEFAULT));
         return dst;
 
     }
@@ -879,7 +879,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             // From API 24 up the file goes through FileProvider. The authority is the package name
             // plus ".provider" and must match the provider declared for this app. The read grant
             // lets the receiving app open the content URI.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 uri_Imagepath = FileProvider.getUriForFile(activity,
                         activity.getApplicationContext().getPackageName() + ".provider",
@@ -1031,7 +1031,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                 initPicker();
             }
             imagePicker.handleResult(requestCode, data);
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
 

@@ -298,10 +298,10 @@ public class ViewAlbumActivity extends BaseActivity implements ImagePickListener
 
             // File.compareTo compares path names lexicographically, so grid order follows file
             // names, e.g. "a.jpg" before "b.jpg".
-            Arrays.sort(listOfFriends, new Comparator() {
+            Arrays.sort(listOfFriends, new Comparator<File>() {
                 @Override
-                public int compare(Object f1, Object f2) {
-                    return compareFiles((File) f1, (File) f2);
+                public int compare(File f1, File f2) {
+                    return compareFiles(f1, f2);
                 }
 
                 private int compareFiles(File file, File file2) {
@@ -541,7 +541,7 @@ public class ViewAlbumActivity extends BaseActivity implements ImagePickListener
                 recreatePicker();
             }
             picker.handleResult(requestCode, data);
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {

@@ -46,7 +46,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         if (position != 0) {
             // A new Typeface is built from assets on every bind. A missing or unreadable file
             // makes createFromAsset throw. Entry 0 of the path list is never loaded.
-            Typeface tf = Typeface.createFromAsset(assets, (String) AssetLists.getFontPaths().get(position));
+            Typeface tf = Typeface.createFromAsset(assets, AssetLists.getFontPaths().get(position));
             // Only the typeface is set; the text stays as inflated from the layout.
             holder.label.setTypeface(tf);
         }

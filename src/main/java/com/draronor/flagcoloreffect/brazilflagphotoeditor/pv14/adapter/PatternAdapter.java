@@ -39,8 +39,7 @@ public class PatternAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(final PatternViewHolder holder, final int position) {
-        // Each entry is cast to String, so a non-String entry throws ClassCastException here.
-        Glide.with(activity).load((String) AssetLists.getPatternPaths().get(position)).into(holder.image);
+        Glide.with(activity).load(AssetLists.getPatternPaths().get(position)).into(holder.image);
     }
 
     public PatternViewHolder createHolder(ViewGroup parent, int viewType) {

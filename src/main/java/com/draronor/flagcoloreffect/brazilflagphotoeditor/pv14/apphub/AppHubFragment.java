@@ -205,16 +205,16 @@ public class AppHubFragment extends Fragment {
                 LinearLayout categoryLayout = (LinearLayout) view.findViewById(R.id.layout_category);
                 topGrid = (RecyclerView) view.findViewById(R.id.recyclerViewAdGridTop);
                 // Two columns, vertical orientation.
-                topGrid.setLayoutManager(new GridLayoutManager(activity, 2, 1, false));
+                topGrid.setLayoutManager(new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false));
                 // Nested scrolling is off so these lists move with the enclosing page rather than
                 // scrolling on their own.
                 topGrid.setNestedScrollingEnabled(false);
                 adListCard = (CardView) view.findViewById(R.id.layout_adList);
                 adList = (RecyclerView) view.findViewById(R.id.recyclerViewAdList);
-                adList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+                adList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 adList.setNestedScrollingEnabled(false);
                 bottomGrid = (RecyclerView) view.findViewById(R.id.recyclerViewAdGridBottom);
-                bottomGrid.setLayoutManager(new GridLayoutManager(activity, 2, 1, false));
+                bottomGrid.setLayoutManager(new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false));
                 bottomGrid.setNestedScrollingEnabled(false);
                 // The get(0) calls here read the same first entry whose banner was read above.
                 switch (title) {

@@ -71,11 +71,11 @@ public class StartAppManager {
     }
 
     /**
-     * With bild_in true, the library's themed splash is shown with the app name and logo. With
+     * With builtIn true, the library's themed splash is shown with the app name and logo. With
      * false, the app's own activity_splash layout is shown and orientation is not used.
      */
-    public void showSplash(Activity activity, Bundle savedInstanceState, boolean bild_in, SplashConfig.Orientation orientation) {
-        if (bild_in) {
+    public void showSplash(Activity activity, Bundle savedInstanceState, boolean builtIn, SplashConfig.Orientation orientation) {
+        if (builtIn) {
             StartAppAd.showSplash(activity, savedInstanceState,
                     new SplashConfig()
                             .setTheme(SplashConfig.Theme.BLAZE)

@@ -24,7 +24,7 @@ public class DialogHelper {
      * A null or empty string leaves out the matching title, message or button, so a dialog can end
      * up with no buttons.
      */
-    public void showDialog(String titleText, String messageText, String buttonTextPositive, String buttonTextNegative, String buttonText3, boolean iscancleable, final Callback listener) {
+    public void showDialog(String titleText, String messageText, String buttonTextPositive, String buttonTextNegative, String buttonTextNeutral, boolean cancelable, final Callback listener) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Kept in a field so the click handlers reach the callback from the most recent call.
@@ -49,8 +49,8 @@ public class DialogHelper {
             });
         }
 
-        if (!TextUtils.isEmpty(buttonText3)) {
-            builder.setNeutralButton(buttonText3, new DialogInterface.OnClickListener() {
+        if (!TextUtils.isEmpty(buttonTextNeutral)) {
+            builder.setNeutralButton(buttonTextNeutral, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     DialogHelper.this.listener.onNeutral();
                     dialog.dismiss();
@@ -66,7 +66,7 @@ public class DialogHelper {
                 }
             });
         }
-        builder.setCancelable(iscancleable);
+        builder.setCancelable(cancelable);
         // Failures while building or showing are only printed, and the caller is not told.
         try {
             dialog = builder.create();
@@ -80,8 +80,8 @@ public class DialogHelper {
      * An empty neutral text means this dialog never gets a neutral button. The message is still
      * shown when given.
      */
-    public void showDialogWithoutMessage(String titleText, String messageText, String buttonTextPositive, String buttonTextNegative, boolean iscancleable, final Callback listener) {
-        showDialog(titleText, messageText, buttonTextPositive, buttonTextNegative, "", iscancleable, listener);
+    public void showDialogWithoutNeutral(String titleText, String messageText, String buttonTextPositive, String buttonTextNegative, boolean cancelable, final Callback listener) {
+        showDialog(titleText, messageText, buttonTextPositive, buttonTextNegative, "", cancelable, listener);
     }
 
     public interface Callback {

@@ -45,11 +45,11 @@ public class FileStorage {
         return state.equals(Environment.MEDIA_MOUNTED);
     }
 
-    public static File getHomeAdDirectory(Context context) {
+    public static File getHomeAdFile(Context context) {
         return new File(getFilesDirPath(context), "HomeAdData");
     }
 
-    public static File getStoreAdDirectory(Context context) {
+    public static File getStoreAdFile(Context context) {
         return new File(getFilesDirPath(context), "StoreAdData");
     }
 

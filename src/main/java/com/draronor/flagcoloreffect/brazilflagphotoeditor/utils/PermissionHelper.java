@@ -18,7 +18,7 @@ import java.util.List;
 public abstract class PermissionHelper {
 
 	
-	public static void requestStoragePermissions(final Activity activity, View view, String reas, final PermissionCallback callback) {
+	public static void requestStoragePermissions(final Activity activity, View view, String rationale, final PermissionCallback callback) {
 		String[] permissions = new String[] {
 				Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -39,7 +39,7 @@ public abstract class PermissionHelper {
 
 			// Provide an additional rationale to the user. This would happen if the user
 			// denied the permission previously.
-			Snackbar.make(view, reas, Snackbar.LENGTH_INDEFINITE)
+			Snackbar.make(view, rationale, Snackbar.LENGTH_INDEFINITE)
 					.setAction(android.R.string.ok, new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -69,7 +69,7 @@ public abstract class PermissionHelper {
      * Returns right after onGranted when all three permissions are held, so no request is made
      * then.
      */
-    public static void requestCameraAndStoragePermissions(final Activity activity, View view, String reas, final PermissionCallback callback) {
+    public static void requestCameraAndStoragePermissions(final Activity activity, View view, String rationale, final PermissionCallback callback) {
 
         String[] permissions = new String[] {
                 Manifest.permission.CAMERA,
@@ -95,7 +95,7 @@ public abstract class PermissionHelper {
         if (shouldProvideRationale) {
             // Provide an additional rationale to the user. This would happen if the user
             // denied the permission previously.
-            Snackbar.make(view, reas, Snackbar.LENGTH_INDEFINITE)
+            Snackbar.make(view, rationale, Snackbar.LENGTH_INDEFINITE)
                     .setAction(android.R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

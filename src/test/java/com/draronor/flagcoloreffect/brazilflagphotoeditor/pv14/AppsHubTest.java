@@ -87,7 +87,7 @@ public class AppsHubTest {
     public void hubShowsOneTabPerSectionAndOpensApps() throws Exception {
         AppsHubActivity hub = openHub(AppHost.startApp());
         assertEquals(TABS, tabs(hub));
-        assertEquals(read(SERVED), read(FileStorage.getStoreAdDirectory(hub).getPath()));
+        assertEquals(read(SERVED), read(FileStorage.getStoreAdFile(hub).getPath()));
         String[] expected = {"Home Pick 4 2 -", "Top Pick 4 - -", "New Pick 4 3 -", "Photo Pick 4 6 2", "Games Pick 4 1 -"};
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], summary(tab(hub, i)));
@@ -144,7 +144,7 @@ public class AppsHubTest {
         Activity start = AppHost.startApp();
         tabs(openHub(start));
         whenPartnerFails(() -> assertEquals(TABS, tabs(openHub(start))));
-        truncate(FileStorage.getStoreAdDirectory(start));
+        truncate(FileStorage.getStoreAdFile(start));
         assertEquals(Arrays.asList(), tabs(openHub(start)));
     }
 

@@ -128,7 +128,7 @@ public class StartScreenTest {
         ImageView banner = first.findViewById(R.id.imgBanner);
         AppHost.idleUntil(() -> near(pixel(banner), 0xf08214), 8000);
         assertEquals("Partner Four", StartFragment.firstItem.getName());
-        assertEquals(read("stubs/data/appManagement/appServices/getPartnerAds.php"), read(FileStorage.getHomeAdDirectory(activity).getPath()));
+        assertEquals(read("stubs/data/appManagement/appServices/getPartnerAds.php"), read(FileStorage.getHomeAdFile(activity).getPath()));
         first.performClick();
         assertEquals(Intent.ACTION_VIEW + " " + STORE + "com.example.partner.one", describe(shadowOf(activity).getNextStartedActivity()));
     }
@@ -176,7 +176,7 @@ public class StartScreenTest {
         startWithStrip();
         whenPartnerFails(() -> assertEquals("Partner One",
                 ((TextView) startWithStrip().getChildAt(0).findViewById(R.id.txtappname)).getText().toString()));
-        truncate(FileStorage.getHomeAdDirectory(RuntimeEnvironment.getApplication()));
+        truncate(FileStorage.getHomeAdFile(RuntimeEnvironment.getApplication()));
         assertEquals(View.GONE, ((RecyclerView) AppHost.startApp().findViewById(R.id.recyclerViewAd)).getVisibility());
     }
 

@@ -79,7 +79,7 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
 
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new FileReader(FileStorage.getStoreAdDirectory(activity)));
+            reader = new BufferedReader(new FileReader(FileStorage.getStoreAdFile(activity)));
             String line;
             StringBuilder stringBuilder = new StringBuilder();
             while ((line = reader.readLine()) != null) {
@@ -198,11 +198,11 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        String iconLink = "http://apps.example/appManagement/" + StartFragment.firstItem.getBannerUrl();
+        String bannerLink = "http://apps.example/appManagement/" + StartFragment.firstItem.getBannerUrl();
         try {
             // If the load throws, even with OutOfMemoryError, nothing is reported; the dialog
             // still opens with only its progress bar.
-            ImageLoader.getInstance().loadImage(iconLink, imageOptions,
+            ImageLoader.getInstance().loadImage(bannerLink, imageOptions,
                     new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -278,9 +278,9 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
         // The dialog opens only when this load, off the UI thread, completes with a bitmap. Any
         // error, OutOfMemoryError included, skips it.
         if (StartFragment.firstItem != null) {
-            String iconLink = "http://apps.example/appManagement/" + StartFragment.firstItem.getBannerUrl();
+            String bannerLink = "http://apps.example/appManagement/" + StartFragment.firstItem.getBannerUrl();
             try {
-                ImageLoader.getInstance().loadImage(iconLink, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(bannerLink, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (!isFinishing())
@@ -321,7 +321,7 @@ public class AppsHubActivity extends AppCompatActivity implements View.OnClickLi
                         } else
                             showNoData();
 
-                        FileStorage.writeTextToFile(FileStorage.getStoreAdDirectory(activity), strJSON);
+                        FileStorage.writeTextToFile(FileStorage.getStoreAdFile(activity), strJSON);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -188,8 +188,8 @@ public class FirstActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The fragment in frmContainer is removed before super.onDestroy runs.
-        Fragment fragmentContacts = getSupportFragmentManager().findFragmentById(R.id.frmContainer);
-        getSupportFragmentManager().beginTransaction().remove(fragmentContacts).commitAllowingStateLoss();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frmContainer);
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         super.onDestroy();
     }
 

@@ -180,7 +180,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("StaticFieldLeak")
     private static LinearLayout effectSubLayout;
     @SuppressLint("StaticFieldLeak")
-    private static LinearLayout flagOpacity;
+    private static LinearLayout flagOpacityLayout;
     private static StickerView stickerView;
     private TextFragment textFragment;
     private int screenWidth;
@@ -190,7 +190,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
     private Bitmap combineFilteredBitmap;
     private Bitmap originalFrameBitmap;
     private LinearLayoutManager bottomLayoutManager;
-    private LinearLayoutManager clipartLayoutManager;
+    private LinearLayoutManager flagLayoutManager;
     private LinearLayoutManager effectLayoutManager;
     private LinearLayoutManager effectSubLayoutManager;
 
@@ -208,7 +208,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
      */
     private int alphaValue = -1;
     private int type = 0;
-    private int type_position = 0;
+    private int subEffectPosition = 0;
     private String FILTER_CONFIG = "";
 
 
@@ -304,7 +304,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         flagLayout.setVisibility(View.GONE);
         effectLayout.setVisibility(View.GONE);
         effectSubLayout.setVisibility(View.GONE);
-        flagOpacity.setVisibility(View.GONE);
+        flagOpacityLayout.setVisibility(View.GONE);
         flagStyleContainer.setVisibility(View.GONE);
 
         // saveImage calls this method first, so clearing the handling sticker here means the image
@@ -314,8 +314,8 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             stickerView.invalidate();
         }
 
-        if (stickerView.getseekbar() != null && stickerView.getseekbar().getVisibility() == View.VISIBLE)
-            stickerView.getseekbar().setVisibility(View.GONE);
+        if (stickerView.getSeekBar() != null && stickerView.getSeekBar().getVisibility() == View.VISIBLE)
+            stickerView.getSeekBar().setVisibility(View.GONE);
 
         tuneOpacityLayout.setVisibility(View.GONE);
     }
@@ -341,11 +341,11 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
     private static String imagePath = null;
 
     /**
-     * fromWall true saves quietly for share and wallpaper, which read the file back from
+     * quietly true saves with no toast, for share and wallpaper, which read the file back from
      * imagePath. false also shows a toast and opens the album. If no file can be created,
      * imagePath keeps its earlier value.
      */
-    private void saveImage(boolean fromWall) {
+    private void saveImage(boolean quietly) {
         hideAllPanels();
         File file = FileStorage.createImageFile(this);
         if (file != null) {
@@ -353,7 +353,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             imagePath = file.getAbsolutePath();
             // The bichooser folder under external storage is removed after every save.
             deleteRecursively(new File(Environment.getExternalStorageDirectory() + "/bichooser"));
-            if (!fromWall) {
+            if (!quietly) {
                 Toast.makeText(getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getApplicationContext(), ViewAlbumActivity.class);
                 intent.putExtra("fromFrames", true);
@@ -444,14 +444,14 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         // so the drawARGB with alpha 0 leaves it black. Lowering the paint alpha therefore darkens
         // the photo toward black rather than making it see-through. At alpha 125 each channel
         // keeps about 125/255, roughly 49%, of its value; at 250 it keeps about 98%.
-        Bitmap transperantBitmap = Bitmap.createBitmap(originalImage.getWidth(), originalImage.getHeight(), Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(transperantBitmap);
+        Bitmap dimmedBitmap = Bitmap.createBitmap(originalImage.getWidth(), originalImage.getHeight(), Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(dimmedBitmap);
         // Transparent color
         canvas.drawARGB(0, 0, 0, 0);
         final Paint paint = new Paint();
         paint.setAlpha(alpha);
         canvas.drawBitmap(originalImage, 0, 0, paint);
-        return transperantBitmap;
+        return dimmedBitmap;
     }
 
     /**
@@ -483,10 +483,10 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         new BlendTask(combineFilteredBitmap, bitmap, flagAlphaDefault).execute(new Void[0]);
     }
 
-    private Bitmap adjustImage(Bitmap src2) {
+    private Bitmap adjustImage(Bitmap src) {
         // Works on a mutable ARGB_8888 copy, so the source, often a shared bitmap from FlagAssets,
         // is never handed to the filters.
-        Bitmap dst = src2.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap dst = src.copy(Bitmap.Config.ARGB_8888, true);
         if (brightnessActive || saturationActive || contrastActive) {
             // Each tune button calls clearFilterFlags first, so only one of these flags is set and
             // at most one step runs.
@@ -524,9 +524,9 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
             }
-            src2 = dst;
+            src = dst;
         }
-        return src2;
+        return src;
     }
 
     class BottomAdapter extends RecyclerView.Adapter {
@@ -550,13 +550,13 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
-            bindHolder((BottomViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
+            bindHolder((BottomViewHolder) viewHolder, position);
         }
 
         public void bindHolder(final BottomViewHolder holder, @SuppressLint("RecyclerView") final int position) {
@@ -611,7 +611,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         }
 
 
-        public BottomViewHolder createHolder(ViewGroup viewGroup, int i) {
+        public BottomViewHolder createHolder(ViewGroup viewGroup, int viewType) {
             return new BottomViewHolder(LayoutInflater.from(this.context).inflate(R.layout.bottom_adapter_item, viewGroup, false));
         }
 
@@ -785,14 +785,14 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
      * Returns false and shows a toast when there is no image.
      */
     private boolean checkImageLoaded(Bitmap image) {
-        boolean flag = true;
+        boolean loaded = true;
         if (image != null)
-            flag = true;
+            loaded = true;
         else {
-            flag = false;
+            loaded = false;
             Toast.makeText(this, "pl's Select Image First.", Toast.LENGTH_SHORT).show();
         }
-        return flag;
+        return loaded;
     }
 
     private Bitmap loadWallpaperImage() {
@@ -826,8 +826,8 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
     private void showEffectPanel() {
         // If either the group or the position is 0, both are reset together with
         // selectedEffectGroup.
-        if (type_position == 0 || type == 0) {
-            type_position = 0;
+        if (subEffectPosition == 0 || type == 0) {
+            subEffectPosition = 0;
             type = 0;
             selectedEffectGroup = 0;
         }
@@ -840,10 +840,10 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
     private void showEffectSubPanel() {
         hideAllPanels();
         effectSubLayout.setVisibility(View.VISIBLE);
-        // The sub-list is built for the group in type and scrolled to type_position.
+        // The sub-list is built for the group in type and scrolled to subEffectPosition.
         SubEffectAdapter subAdapter = new SubEffectAdapter(this, type, effectGlView);
         effectSubRecycler.setAdapter(subAdapter);
-        effectSubRecycler.getLayoutManager().scrollToPosition(type_position);
+        effectSubRecycler.getLayoutManager().scrollToPosition(subEffectPosition);
     }
 
     private void clearFilterFlags() {
@@ -875,23 +875,23 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                     "This photo Frame has been shared with you..\n");
             saveImage(true);
 
-            Uri uri_Imagepath;
+            Uri imageUri;
             // From API 24 up the file goes through FileProvider. The authority is the package name
             // plus ".provider" and must match the provider declared for this app. The read grant
             // lets the receiving app open the content URI.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                uri_Imagepath = FileProvider.getUriForFile(activity,
+                imageUri = FileProvider.getUriForFile(activity,
                         activity.getApplicationContext().getPackageName() + ".provider",
                         new File(imagePath));
 
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                uri_Imagepath = Uri.fromFile(new File(imagePath));
+                imageUri = Uri.fromFile(new File(imagePath));
             }
 
 
-            shareIntent.putExtra(Intent.EXTRA_STREAM, uri_Imagepath);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
             startActivity(Intent.createChooser(shareIntent, "Share Via"));
         }
@@ -972,7 +972,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onImageError(com.picker.image.api.PickError result) {
+    public void onImageError(com.picker.image.api.PickError error) {
     }
 
     @Override
@@ -1053,7 +1053,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                                     type = 0;
                                     selectedEffectGroup = 0;
                                     EffectAdapter.selectedView = null;
-                                    type_position = 0;
+                                    subEffectPosition = 0;
                                     SubEffectAdapter.selectedView = null;
                                     stickerView.removeAllStickers();
                                     stickerView.invalidate();
@@ -1082,7 +1082,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             } else {
                 effectLayout.setVisibility(View.GONE);
             }
-            flagOpacity.setVisibility(View.GONE);
+            flagOpacityLayout.setVisibility(View.GONE);
         } else {
             if (flagStyleContainer.getVisibility() == View.VISIBLE) {
                 flagStyleContainer.setVisibility(View.GONE);
@@ -1194,7 +1194,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                 // Remove the flag and show the flag list again
                 AdsConfig.getInstance(getApplicationContext()).logEvent(getClass().getName() + " onClick flag button");
                 selectedFlagIndex = -1;
-                flagOpacity.setVisibility(View.GONE);
+                flagOpacityLayout.setVisibility(View.GONE);
                 // With the flag removed, the view shows the opacity-adjusted photo alone.
                 stickerImageview.setImageBitmap(combineFilteredBitmap);
                 FrameAdapter.selectedView = null;
@@ -1275,7 +1275,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                                 type = 0;
                                 selectedEffectGroup = 0;
                                 EffectAdapter.selectedView = null;
-                                type_position = 0;
+                                subEffectPosition = 0;
                                 SubEffectAdapter.selectedView = null;
                                 stickerView.removeAllStickers();
                                 stickerView.invalidate();
@@ -1293,15 +1293,15 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         flagSelectListener = new FrameAdapter.FrameSelectListener() {
             @Override
             public void onFrameSelected(int position) {
-                if (position > clipartLayoutManager.findLastVisibleItemPosition() - 1) {
-                    flagRecycler.getLayoutManager().scrollToPosition(clipartLayoutManager.findLastVisibleItemPosition() + 1);
-                } else if (position < clipartLayoutManager.findFirstVisibleItemPosition() + 1) {
-                    flagRecycler.getLayoutManager().scrollToPosition(clipartLayoutManager.findFirstVisibleItemPosition() - 1);
+                if (position > flagLayoutManager.findLastVisibleItemPosition() - 1) {
+                    flagRecycler.getLayoutManager().scrollToPosition(flagLayoutManager.findLastVisibleItemPosition() + 1);
+                } else if (position < flagLayoutManager.findFirstVisibleItemPosition() + 1) {
+                    flagRecycler.getLayoutManager().scrollToPosition(flagLayoutManager.findFirstVisibleItemPosition() - 1);
                 }
                 FlagEditingActivity.resetValues();
                 combineFilteredBitmap = alpha(currentBitmap, alphaValue);
                 selectedFlagIndex = position;
-                flagOpacity.setVisibility(View.VISIBLE);
+                flagOpacityLayout.setVisibility(View.VISIBLE);
                 // 250 is also the sliders' maximum, so a new flag starts at the top of the range.
                 flagAlphaDefault = 250;
                 flagOpacitySeekBar.setProgress(flagAlphaDefault);
@@ -1351,7 +1351,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        flagOpacity = (LinearLayout) findViewById(R.id.layopacity);
+        flagOpacityLayout = (LinearLayout) findViewById(R.id.layopacity);
         tuneOpacityLayout = (LinearLayout) findViewById(R.id.laytuneopacity);
         flagOpacitySeekBar = (DiscreteSeekBar) findViewById(R.id.flag_effect_Opacity);
         flagOpacitySeekBar.setMax(250);
@@ -1369,18 +1369,18 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onStopTrackingTouch(final DiscreteSeekBar seekBar) {
                 progressBar.setVisibility(View.VISIBLE);
-                float alpha = 0;
+                float intensity = 0;
                 // While the sub-effect list is showing, this slider sets filter strength as
                 // progress / 100, so 125 gives 1.25 and 250 gives 2.5. Otherwise it sets the flag
-                // opacity and alpha stays 0, which keeps the intensity call below from running.
+                // opacity and intensity stays 0, which keeps the intensity call below from running.
                 if (effectSubLayout.getVisibility() == View.VISIBLE) {
-                    alpha = seekBar.getProgress() / 100f;
+                    intensity = seekBar.getProgress() / 100f;
                     flagAlphaEffect = seekBar.getProgress();
                 } else {
                     flagAlphaDefault = seekBar.getProgress();
                 }
                 originalGlView.setAlpha(0.0f);
-                final float finalAlpha = alpha;
+                final float finalIntensity = intensity;
                 // Filter work is posted to the GL view's queue. The rendered bitmap comes back
                 // through a callback and is handled on the UI thread.
                 originalGlView.post(new Runnable() {
@@ -1388,8 +1388,8 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                     public void run() {
                         originalGlView.setAlpha(0.0f);
                         originalGlView.setFilterWithConfig(FILTER_CONFIG);
-                        if (finalAlpha != 0) {
-                            originalGlView.setFilterIntensity(finalAlpha);
+                        if (finalIntensity != 0) {
+                            originalGlView.setFilterIntensity(finalIntensity);
                         }
                         originalGlView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                             @Override
@@ -1461,11 +1461,11 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         effectSubRecycler = (RecyclerView) findViewById(R.id.recyclerViewEffectSub);
         setupBottomAdapter();
         bottomLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        clipartLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        flagLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         effectLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         effectSubLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         bottomRecycler.setLayoutManager(bottomLayoutManager);
-        flagRecycler.setLayoutManager(clipartLayoutManager);
+        flagRecycler.setLayoutManager(flagLayoutManager);
         effectRecycler.setLayoutManager(effectLayoutManager);
         effectSubRecycler.setLayoutManager(effectSubLayoutManager);
 
@@ -1519,7 +1519,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                 // rendered and shown. Other groups open their sub-list.
                 if (type == 0) {
                     selectedEffectGroup = 0;
-                    type_position = 0;
+                    subEffectPosition = 0;
                     SubEffectAdapter.selectedView = null;
                     FILTER_CONFIG = "";
                     originalGlView.post(new Runnable() {
@@ -1533,7 +1533,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                                         @Override
                                         public void run() {
                                             FILTER_CONFIG = "";
-                                            flagOpacity.setVisibility(View.GONE);
+                                            flagOpacityLayout.setVisibility(View.GONE);
                                             EffectAdapter.selectedView = null;
                                             currentBitmap = bmp;
                                             combineFilteredBitmap = alpha(currentBitmap, alphaValue);
@@ -1577,16 +1577,16 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 selectedEffectGroup = type;
-                type_position = pos;
+                subEffectPosition = pos;
 
                 // Position 0 in a sub-list hides the opacity slider. Any other position shows it
                 // and resets filter strength to 125.
                 if (pos == 0) {
                     FILTER_CONFIG = "";
-                    flagOpacity.setVisibility(View.GONE);
+                    flagOpacityLayout.setVisibility(View.GONE);
                     EffectAdapter.selectedView = null;
                 } else {
-                    flagOpacity.setVisibility(View.VISIBLE);
+                    flagOpacityLayout.setVisibility(View.VISIBLE);
                     flagAlphaEffect = 125;
                     flagOpacitySeekBar.setProgress(flagAlphaEffect);
                     FILTER_CONFIG = AssetLists.filterConfigs[FlagAssets.effectColors.get(type).get(pos)];
@@ -1726,12 +1726,12 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
      */
     @SuppressLint("StaticFieldLeak")
     private class BlendTask extends AsyncTask {
-        private final Bitmap first, second;
+        private final Bitmap bottom, top;
         private final int opacity;
 
-        BlendTask(Bitmap first, Bitmap second, int opacity) {
-            this.first = first;
-            this.second = second;
+        BlendTask(Bitmap bottom, Bitmap top, int opacity) {
+            this.bottom = bottom;
+            this.top = top;
             this.opacity = opacity;
         }
 
@@ -1746,7 +1746,7 @@ public class FlagEditingActivity extends BaseActivity implements View.OnClickLis
         }
 
         protected Bitmap blendInBackground(Void... params) {
-            return blendBitmaps(first, second, opacity);
+            return blendBitmaps(bottom, top, opacity);
         }
 
         /**

@@ -89,9 +89,9 @@ public class ImageViewActivity extends BaseActivity {
      */
     private void setAsWallpaper() {
         try {
-            Bitmap eq = BitmapFactory.decodeFile(ViewAlbumActivity.imagePaths.get(viewPager.getCurrentItem()));
+            Bitmap wallpaper = BitmapFactory.decodeFile(ViewAlbumActivity.imagePaths.get(viewPager.getCurrentItem()));
             WallpaperManager wmInstance = WallpaperManager.getInstance(getApplicationContext());
-            wmInstance.setBitmap(eq);
+            wmInstance.setBitmap(wallpaper);
             wmInstance.suggestDesiredDimensions(getScreenWidth(), getScreenHeight());
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.set_wall_msg), Toast.LENGTH_SHORT).show();
         } catch (IOException ioe) {
@@ -122,8 +122,8 @@ public class ImageViewActivity extends BaseActivity {
         try {
             fromFrames = getIntent().getExtras().getBoolean("fromFrames", false);
             imagePath = getIntent().getExtras().getString("imgfilePath");
-        } catch (Exception fe) {
-            fe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // If reading the extras failed, fromFrames stays false and the image is taken from the
         // album list at "mposition", default 0.
@@ -223,11 +223,11 @@ public class ImageViewActivity extends BaseActivity {
             case R.id.delete:
 
                 String confirm = getResources().getString(R.string.confirm_delete);
-                String cancel = getResources().getString(R.string.delete_file);;
+                String message = getResources().getString(R.string.delete_file);
                 String delete = "DELETE";
                 String nodelete = "CANCEL";
 
-                dialogHelper.showDialogWithoutMessage(confirm, cancel, delete, nodelete, false, new DialogHelper.Callback() {
+                dialogHelper.showDialogWithoutNeutral(confirm, message, delete, nodelete, false, new DialogHelper.Callback() {
                     @Override
                     public void onPositive() {
 

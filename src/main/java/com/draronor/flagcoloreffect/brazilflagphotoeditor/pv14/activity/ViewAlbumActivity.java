@@ -65,7 +65,7 @@ public class ViewAlbumActivity extends BaseActivity implements ImagePickListener
     /**
      * Kept so that recreatePicker can rebuild a picker with the same request code.
      */
-    private static int requestCode;
+    private static int pickRequestCode;
     private DialogHelper confirmDialog;
     private ActionBar actionBar;
     private Vibrator vibrator;
@@ -194,8 +194,8 @@ public class ViewAlbumActivity extends BaseActivity implements ImagePickListener
 
         // The same request code is stored for recreatePicker and routed back to the picker in
         // onActivityResult.
-        requestCode = 291;
-        picker = new ImagePicker(activity, requestCode, false);
+        pickRequestCode = 291;
+        picker = new ImagePicker(activity, pickRequestCode, false);
         picker.setImagePickListener(this);
         try {
             // Stored so that a rebuilt picker can still locate the photo the camera writes.
@@ -218,7 +218,7 @@ public class ViewAlbumActivity extends BaseActivity implements ImagePickListener
 
                 // Deletion starts only after the user confirms, and only when at least one path is
                 // selected.
-                confirmDialog.showDialogWithoutMessage(getResources().getString(R.string.confirm_delete), getResources().getString(R.string.delete_file), "DELETE", "CANCEL", false, new DialogHelper.Callback() {
+                confirmDialog.showDialogWithoutNeutral(getResources().getString(R.string.confirm_delete), getResources().getString(R.string.delete_file), "DELETE", "CANCEL", false, new DialogHelper.Callback() {
                     @Override
                     public void onPositive() {
                         if (selectedPaths.size() > 0) {
@@ -294,11 +294,11 @@ public class ViewAlbumActivity extends BaseActivity implements ImagePickListener
         @Override
         protected Void doInBackground(Void... voids) {
 
-            File[] listOfFriends = folder.listFiles();
+            File[] files = folder.listFiles();
 
             // File.compareTo compares path names lexicographically, so grid order follows file
             // names, e.g. "a.jpg" before "b.jpg".
-            Arrays.sort(listOfFriends, new Comparator<File>() {
+            Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File f1, File f2) {
                     return compareFiles(f1, f2);
@@ -309,8 +309,8 @@ public class ViewAlbumActivity extends BaseActivity implements ImagePickListener
                 }
             });
 
-            for (File friend : listOfFriends) {
-                imagePaths.add(friend.getAbsolutePath());
+            for (File file : files) {
+                imagePaths.add(file.getAbsolutePath());
             }
 
             return null;
@@ -506,12 +506,12 @@ public class ViewAlbumActivity extends BaseActivity implements ImagePickListener
     }
 
     @Override
-    public void showMessage(final String s) {
+    public void showMessage(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
-                Log.d("FlagEditingActivity", "run: " + s);
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                Log.d("FlagEditingActivity", "run: " + message);
             }
         });
 
@@ -526,7 +526,7 @@ public class ViewAlbumActivity extends BaseActivity implements ImagePickListener
      * path is passed in so the camera photo can still be found.
      */
     private void recreatePicker() {
-        picker = new ImagePicker(activity, requestCode, true);
+        picker = new ImagePicker(activity, pickRequestCode, true);
         picker.setImagePickListener(this);
         picker.setCapturePath(capturePath);
     }

@@ -36,20 +36,20 @@ public class SubEffectAdapter extends RecyclerView.Adapter {
     private static int selectedId = 0;
     public static CircleImageView selectedView;
 
-    private final ArrayList<Integer> patterns;
+    private final ArrayList<Integer> filterIndices;
 
-    public SubEffectAdapter(Activity activity, int id, ImageGLSurfaceView glView) {
-        this.group = id;
+    public SubEffectAdapter(Activity activity, int group, ImageGLSurfaceView glView) {
+        this.group = group;
         this.activity = activity;
         this.glView = glView;
-        // FlagAssets.effectColors must hold a list for this id, otherwise the item count throws on
-        // null.
-        this.patterns = FlagAssets.effectColors.get(id);
+        // FlagAssets.effectColors must hold a list for this group, otherwise the item count throws
+        // on null.
+        this.filterIndices = FlagAssets.effectColors.get(group);
     }
 
     @Override
     public int getItemCount() {
-        return patterns.size();
+        return filterIndices.size();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SubEffectAdapter extends RecyclerView.Adapter {
 
         // The config is captured at bind time. A value outside filterConfigs throws
         // ArrayIndexOutOfBoundsException here.
-        final String config = AssetLists.filterConfigs[patterns.get(position)];
+        final String config = AssetLists.filterConfigs[filterIndices.get(position)];
 
         glView.post(new Runnable() {
             @Override

@@ -67,16 +67,16 @@ public class AppHubFragment extends Fragment {
         // Shuffles the caller's list in place before any adapter is built, so all three sections
         // share one order and never repeat an item.
         Collections.shuffle(items);
-        AppAdapter gridAdapter = new AppAdapter(items, true, false);
-        topGrid.setAdapter(gridAdapter);
+        AppAdapter topGridAdapter = new AppAdapter(items, true, false);
+        topGrid.setAdapter(topGridAdapter);
         // These thresholds match AppAdapter's offsets: the list needs more than 4 items and the
         // bottom grid more than 10, or their item counts would be zero or negative.
         if (items.size() > 4) {
             AppAdapter listAdapter = new AppAdapter(items, false, true);
             adList.setAdapter(listAdapter);
             if (items.size() > 10) {
-                AppAdapter gridAdapter1 = new AppAdapter(items, false, false);
-                bottomGrid.setAdapter(gridAdapter1);
+                AppAdapter bottomGridAdapter = new AppAdapter(items, false, false);
+                bottomGrid.setAdapter(bottomGridAdapter);
             } else {
                 bottomGrid.setVisibility(View.GONE);
             }
@@ -306,14 +306,14 @@ public class AppHubFragment extends Fragment {
             if (!isListSection && !isTopSection) {
                 position += 10;
             }
-            String imagePath = "http://apps.example/appManagement/" + items.get(position).getIcon();
+            String iconUrl = "http://apps.example/appManagement/" + items.get(position).getIcon();
             // Hides the divider on the list section's last row. With 8 items the list has 4 rows
             // and the last maps to index 7.
             if (isListSection && position == getItemCount() + 4 - 1) {
                 holder.divider.setVisibility(View.GONE);
             }
             try {
-                ImageLoader.getInstance().displayImage(imagePath, holder.icon, imageOptions, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(iconUrl, holder.icon, imageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         super.onLoadingStarted(imageUri, view);

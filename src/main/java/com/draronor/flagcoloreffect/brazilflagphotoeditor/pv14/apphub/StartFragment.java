@@ -94,7 +94,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
         BufferedReader br = null;
         try {
-            br = new BufferedReader(new FileReader(FileStorage.getHomeAdDirectory(activity)));
+            br = new BufferedReader(new FileReader(FileStorage.getHomeAdFile(activity)));
 
             String sCurrentLine;
 
@@ -189,8 +189,8 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                                 // Retrofit gives a null body for a non-2xx response. The resulting
                                 // exception lands in the catch below and falls back to the saved
                                 // copy.
-                                String stringUrl = response.body().string();
-                                StartFragment.response = new Gson().fromJson(stringUrl, BannerResponse.class);
+                                String json = response.body().string();
+                                StartFragment.response = new Gson().fromJson(json, BannerResponse.class);
 
                                 if (StartFragment.response != null) {
 
@@ -206,7 +206,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                                     // The raw JSON is written only after it parsed to a non-null
                                     // response and was shown. So the saved file always holds text
                                     // that once produced a usable response.
-                                    FileStorage.writeTextToFile(FileStorage.getHomeAdDirectory(activity), stringUrl);
+                                    FileStorage.writeTextToFile(FileStorage.getHomeAdFile(activity), json);
                                 }
 
                             } catch (Exception ex) {
@@ -340,11 +340,11 @@ public class StartFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onBindViewHolder(final AdViewHolder holder, int position) {
             // The banner's image path is appended to a fixed server base address.
-            String finalPath = "http://adserver.example/appManagement/" + items.get(position).getBannerUrl();
+            String bannerUrl = "http://adserver.example/appManagement/" + items.get(position).getBannerUrl();
             try {
                 // Errors thrown while starting the load, including OutOfMemoryError, are
                 // swallowed. This lets the name and click handler below still bind.
-                ImageLoader.getInstance().displayImage(finalPath, holder.banner, imageOptions, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(bannerUrl, holder.banner, imageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         super.onLoadingStarted(imageUri, view);

@@ -42,8 +42,8 @@ public final class FlagAssets {
 
     static class FontLoadTask extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... text) {
-            loadFontAssets(text[0]);
+        protected String doInBackground(String... params) {
+            loadFontAssets(params[0]);
             return null;
         }
 
@@ -69,8 +69,8 @@ public final class FlagAssets {
 
     static class PatternLoadTask extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... text) {
-            loadPatternAssets(appContext, text[0]);
+        protected String doInBackground(String... params) {
+            loadPatternAssets(appContext, params[0]);
             return null;
         }
 
@@ -92,7 +92,7 @@ public final class FlagAssets {
 
     static class FramesLoadTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... text) {
+        protected Void doInBackground(Void... params) {
             loadFlags();
             return null;
         }
@@ -112,7 +112,7 @@ public final class FlagAssets {
 
     static class EffectsLoadTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... text) {
+        protected Void doInBackground(Void... params) {
             loadEffects();
             return null;
         }

@@ -117,7 +117,7 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    public SeekBar getseekbar() {
+    public SeekBar getSeekBar() {
         return seekBar;
     }
 
